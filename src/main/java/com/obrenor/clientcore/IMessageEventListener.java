@@ -1,0 +1,10 @@
+package com.obrenor.clientcore;
+
+import com.obrenor.clientcore.model.events.MessageEvent;
+
+/**
+ * Receives message events.
+ */
+public interface IMessageEventListener {
+    void onMessageEvent(final MessageEvent event);
+}

@@ -1,0 +1,59 @@
+package com.obrenor.clientcore;
+
+import android.content.Context;
+
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
+
+import com.obrenor.clientcore.media.IRtcNetwork;
+import com.obrenor.clientcore.media.enums.ERtcStreamType;
+import com.obrenor.clientcore.model.enums.EMediaType;
+import com.obrenor.clientcore.model.events.InternalMediaStatusEvent;
+import com.obrenor.minirtcsdk.MRTCMediaCallback;
+import com.obrenor.minirtcsdk.MediaInfo;
+import com.obrenor.utils.logger.ILogger;
+
+import java.util.EnumSet;
+
+/**
+ * Media control interface. It extends MRTCMediaCallback, so an implementation also receives the
+ * media callbacks.
+ */
+public interface IRtcManager extends MRTCMediaCallback {
+    /**
+     * Takes the network and context as well. initMedia repeats the remaining settings without
+     * them.
+     */
+    public void init(IRtcNetwork network, Context context, @NonNull final ILogger.eLogLevel logLevel, final long taskTimeOut, final String[] iceServers, final boolean enableVAD, final boolean enableAecDump);
+
+    public void initMedia(@NonNull final ILogger.eLogLevel logLevel, final long taskTimeOut, final String[] iceServers, final boolean enableVAD, final boolean enableAecDump);
+
+    public void enableMedia(MediaInfo mediaInfo, ERtcStreamType sendStreamType, ERtcStreamType rcvStreamType);
+
+    public void enableMedia(MediaInfo mediaInfo, ERtcStreamType sendStreamType, ERtcStreamType rcvStreamType, String streamId);
+
+    public void updateMediaInfo(@NonNull String mediaId, @NonNull MediaInfo sourceMediaInfo);
+
+    public void disableMedia(String streamId);
+
+    public void answer(String streamId, String sdpTarget, String transId);
+
+    public void answer(String streamId, String sdpTarget, String transId, String streamType);
+
+    public boolean suspendMedia(String streamId, @NonNull final EnumSet<EMediaType> mediaType);
+
+    public boolean resumeMedia(String streamId, @NonNull final EnumSet<EMediaType> mediaType);
+
+    /**
+     * The annotations limit tone_duration to 40 through 6000 and require tone_gap to be at least
+     * 50.
+     */
+    public void sendDTMFDigits(@NonNull final MediaInfo mediaInfo, @NonNull String digits, @IntRange(from = 40, to = 6000) int tone_duration, @IntRange(from = 50) int tone_gap);
+
+    public void registerToInteralMediaStatusEvents(ICoreEventListener<InternalMediaStatusEvent> iCoreEventListener);
+
+    public void unregisterToInteralMediaStatusEvents();
+
+    public void reconnectMedia(@NonNull final String streamId);
+
+}

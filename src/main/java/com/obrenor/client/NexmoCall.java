@@ -302,7 +302,7 @@ public class NexmoCall {
                 @Override
                 public void run() {
                     for (final NexmoCallEventListener listener : callEventListeners) {
-                        com.obrenor.utils.Log.d(TAG, TAG + ":onMemberStatusUpdated member: " + member + " status: " + status);
+                        Log.d(TAG, TAG + ":onMemberStatusUpdated member: " + member + " status: " + status);
                         listener.onMemberStatusUpdated(status, member);
                     }
                 }

@@ -2,7 +2,7 @@ package com.obrenor.client;
 
 import androidx.annotation.NonNull;
 
-import com.obrenor.utils.Log;
+import com.obrenor.utils.logger.Log;
 
 import java.util.Arrays;
 import java.util.List;

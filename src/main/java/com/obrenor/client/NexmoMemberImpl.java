@@ -252,9 +252,9 @@ class NexmoMemberImpl implements NexmoMember {
 		CoreConversationClient client = NexmoClient.get().getCoreConversationClient();
 
 		if (muteEnabled) {
-			client.suspendMedia("CID-", EnumSet.of(EMediaType.AUDIO), mediaActionListener);
+			client.suspendMedia(conversationId, EnumSet.of(EMediaType.AUDIO), mediaActionListener);
 		} else {
-			client.resumeMedia("CID-", EnumSet.of(EMediaType.AUDIO), mediaActionListener);
+			client.resumeMedia(conversationId, EnumSet.of(EMediaType.AUDIO), mediaActionListener);
 		}
 	}
 
@@ -279,11 +279,13 @@ class NexmoMemberImpl implements NexmoMember {
 		};
 
 		CoreConversationClient client = NexmoClient.get().getCoreConversationClient();
+		// The member's rtc id is the id of its current leg.
+		String rtcId = (channel != null && channel.getLeg() != null) ? channel.getLeg().getId() : null;
 
 		if (earmuffEnabled) {
-			client.earmuffMedia("CID-", "CID-", this.memberId, mediaActionListener);
+			client.earmuffMedia(conversationId, rtcId, this.memberId, mediaActionListener);
 		} else {
-			client.unearmuffMedia("CID-", "CID-", this.memberId, mediaActionListener);
+			client.unearmuffMedia(conversationId, rtcId, this.memberId, mediaActionListener);
 		}
 	}
 }

@@ -24,9 +24,9 @@ public interface IRtcManager extends MRTCMediaCallback {
      * Takes the network and context as well. initMedia repeats the remaining settings without
      * them.
      */
-    public void init(IRtcNetwork network, Context context, @NonNull final ILogger.eLogLevel logLevel, final long taskTimeOut, final String[] iceServers, final boolean enableVAD, final boolean enableAecDump);
+    public void init(IRtcNetwork network, Context context, @NonNull final ILogger.eLogLevel logLevel, final long logKey, final String[] iceServers, final boolean useFirstIceCandidate, final boolean autoReoffer);
 
-    public void initMedia(@NonNull final ILogger.eLogLevel logLevel, final long taskTimeOut, final String[] iceServers, final boolean enableVAD, final boolean enableAecDump);
+    public void initMedia(@NonNull final ILogger.eLogLevel logLevel, final long logKey, final String[] iceServers, final boolean useFirstIceCandidate, final boolean autoReoffer);
 
     public void enableMedia(MediaInfo mediaInfo, ERtcStreamType sendStreamType, ERtcStreamType rcvStreamType);
 

@@ -20,9 +20,9 @@ public interface IRtcNetwork {
 
     void rtcTerminate(@NonNull final Context context, @NonNull final String conversationId, @NonNull final String memberId, @NonNull final String rtcId, @NonNull final ICoreAPIActionListener<Void> listener);
 
-    void rtcOffer(@NonNull final Context context, @NonNull final String conversationId, @NonNull final String memberId, @NonNull final String rtcId, @NonNull final ICoreAPIActionListener<Void> listener);
+    void rtcOffer(@NonNull final Context context, @NonNull final String conversationId, @NonNull final String rtcId, @NonNull final String offer, @NonNull final ICoreAPIActionListener<Void> listener);
 
-    void rtcAnswer(@NonNull final Context context, @NonNull final String conversationId, @NonNull final String memberId, @NonNull final String rtcId, @NonNull final ICoreAPIActionListener<Void> listener);
+    void rtcAnswer(@NonNull final Context context, @NonNull final String conversationId, @NonNull final String rtcId, @NonNull final String answer, @NonNull final ICoreAPIActionListener<Void> listener);
 
     /**
      * The argument order here is conversationId, rtcId, memberId, which differs from the other

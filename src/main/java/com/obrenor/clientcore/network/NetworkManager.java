@@ -783,14 +783,14 @@ public class NetworkManager implements IRtcNetwork {
         socketManager.addEventProcessor(sipStatusEvent);
     }
 
-    // Removal is by description string. These keys must stay equal to the keys the processors
-    // registered under, or they stay attached.
+    // Removal is by "sip:" plus the state's description, the keys the processors registered
+    // under.
     public void unregisterToSipEvents() {
         Log.d(TAG, "NetworkManager:unregisterToSipEvent() ");
-        socketManager.removeEventProcessor(ESipState.RINGING.getDescription());
-        socketManager.removeEventProcessor(ESipState.ANSWERED.getDescription());
-        socketManager.removeEventProcessor(ESipState.HANGUP.getDescription());
-        socketManager.removeEventProcessor(ESipState.STATUS.getDescription());
+        socketManager.removeEventProcessor("sip:" + ESipState.RINGING.getDescription());
+        socketManager.removeEventProcessor("sip:" + ESipState.ANSWERED.getDescription());
+        socketManager.removeEventProcessor("sip:" + ESipState.HANGUP.getDescription());
+        socketManager.removeEventProcessor("sip:" + ESipState.STATUS.getDescription());
     }
 
     // Registered as a single processor. unregisterToCustomEvents removes it by the literal key
@@ -877,7 +877,12 @@ public class NetworkManager implements IRtcNetwork {
 
         // Only the keys listed here are removed. A processor registered under any other key stays
         // attached.
-        socketManager.removeEventProcessors(Arrays.asList(EMessageType.MESSAGE.getDescription() + EMessageState.CREATED.getDescription()));
+        socketManager.removeEventProcessors(Arrays.asList(EMessageType.MESSAGE.getDescription() + EMessageState.CREATED.getDescription(),
+                EMessageType.MESSAGE.getDescription() + EMessageState.DELIVERED.getDescription(),
+                EMessageType.MESSAGE.getDescription() + EMessageState.SEEN.getDescription(),
+                EMessageType.MESSAGE.getDescription() + EMessageState.SUBMITTED.getDescription(),
+                EMessageType.MESSAGE.getDescription() + EMessageState.REJECTED.getDescription(),
+                EMessageType.MESSAGE.getDescription() + EMessageState.UNDELIVERABLE.getDescription()));
 
         // The key is the GENERAL type plus the DELETED state, matching the DeleteEventProcessor
         // registered above.
@@ -961,9 +966,9 @@ public class NetworkManager implements IRtcNetwork {
     public void unregisterToMediaEvents() {
         Log.d(TAG, "NetworkManager:unregisterToMediaEvents() ");
         socketManager.removeEventProcessor(MediaEvent.getEventName());
-        // Suspend and earmuff processors are removed by the enum's toString, not getDescription.
-        // The processors must register under that same text for removal to match.
-        socketManager.removeEventProcessors(Arrays.asList(ESuspendState.ON.toString(), ESuspendState.OFF.toString(), EEarmuffState.ON.toString(), EEarmuffState.OFF.toString()));
+        // Suspend and earmuff processors are removed by the state's id, the key they register
+        // under.
+        socketManager.removeEventProcessors(Arrays.asList(ESuspendState.ON.getId(), ESuspendState.OFF.getId(), EEarmuffState.ON.getId(), EEarmuffState.OFF.getId()));
     }
 
     public void registerToRtcEvents(@NonNull final ICoreEventListener<RtcEvent> eventListener) {

@@ -9,7 +9,7 @@ import com.obrenor.clientcore.action_listener.CoreConversationApiError;
 import com.obrenor.clientcore.network.NetworkManager;
 import com.obrenor.clientcore.network.http.http_request.HeaderData;
 import com.obrenor.clientcore.network.http.http_request.HttpRequest;
-import com.obrenor.utils.Log;
+import com.obrenor.utils.logger.Log;
 
 import okhttp3.CertificatePinner;
 import okhttp3.OkHttpClient;

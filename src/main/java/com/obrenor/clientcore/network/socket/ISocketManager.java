@@ -144,7 +144,7 @@ public interface ISocketManager {
 	 * Add a Listener for some event name.
 	 * This way socketRouter would know how to handle the incoming data.
 	 */
-	<T> void addEventProcessors(final List<EventProcessor<?>> eventProcessors);
+	<T> void addEventProcessors(final List<? extends EventProcessor> eventProcessors);
 
 	/**
 	 * Removes Listeners by their eventNames.

@@ -13,7 +13,7 @@ import com.obrenor.clientcore.network.socket.network_listener.ENetworkState;
 import com.obrenor.clientcore.network.socket.network_listener.INetworkListener;
 import com.obrenor.clientcore.network.socket.socket_request.CAPIRequest;
 import com.obrenor.clientcore.network.socket.socket_request.ResponselessRequests.GeneralRequest;
-import com.obrenor.utils.Log;
+import com.obrenor.utils.logger.Log;
 
 import java.util.List;
 import java.util.Map;
@@ -219,7 +219,7 @@ public class SocketManager implements ISocketManager {
 	}
 
 	@Override
-	public <T> void addEventProcessors(@NonNull final List<EventProcessor<?>> eventListenerProcessors) {
+	public <T> void addEventProcessors(@NonNull final List<? extends EventProcessor> eventListenerProcessors) {
 		Log.d(TAG, "SocketManager:addEventProcessors() eventListenerProcessors: " + eventListenerProcessors);
 		for (EventProcessor<?> eventListenerProcessor : eventListenerProcessors) {
 			addEventProcessor(eventListenerProcessor);

@@ -8,7 +8,7 @@ import com.obrenor.clientcore.ICoreAPIActionListener;
 import com.obrenor.clientcore.model.PageResponse;
 import com.obrenor.clientcore.model.conversation.Conversation;
 import com.obrenor.clientcore.network.http.NexmoClientHttpService;
-import com.obrenor.utils.Log;
+import com.obrenor.utils.logger.Log;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;

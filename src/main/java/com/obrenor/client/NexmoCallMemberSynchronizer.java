@@ -15,11 +15,13 @@ import com.obrenor.clientcore.model.events.MediaActionEvent;
 import com.obrenor.clientcore.model.events.MediaEvent;
 import com.obrenor.clientcore.model.events.MemberEvent;
 import com.obrenor.clientcore.model.member.Member;
-import com.obrenor.utils.Log;
+import com.obrenor.utils.logger.Log;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
@@ -27,60 +29,53 @@ import java.util.Objects;
  * Holds the members of one conversation keyed by member id, and tracks which member belongs to the
  * current user. Changes are pushed to an optional listener.
  */
-class NexmoMemberSynchronizer implements Serializable, Parcelable {
+class NexmoCallMemberSynchronizer implements Serializable, Parcelable, NexmoMemberSyncronizerListener {
 
-    public static final Creator<NexmoMemberSynchronizer> CREATOR = new Creator<NexmoMemberSynchronizer>() {
+    public static final Creator<NexmoCallMemberSynchronizer> CREATOR = new Creator<NexmoCallMemberSynchronizer>() {
         @Override
-        public NexmoMemberSynchronizer createFromParcel(Parcel source) {
-            return new NexmoMemberSynchronizer(source);
+        public NexmoCallMemberSynchronizer createFromParcel(Parcel source) {
+            return new NexmoCallMemberSynchronizer(source);
         }
 
         @Override
-        public NexmoMemberSynchronizer[] newArray(int size) {
-            return new NexmoMemberSynchronizer[size];
+        public NexmoCallMemberSynchronizer[] newArray(int size) {
+            return new NexmoCallMemberSynchronizer[size];
         }
     };
 
-    interface NexmoMemberSynchronizerListener {
-        void onMemberUpdated(@NonNull NexmoMember member, NexmoMemberUpdatedType memberUpdatedType);
-    }
-
-    private final HashMap<String, NexmoMember> membersMapper =new HashMap<>();
+    private final HashMap<String, NexmoMemberImpl> membersMapper =new HashMap<>();
     private final String conversationId;
     private final NexmoUser currentUser;
-    private NexmoMember myMember;
+    private NexmoMemberImpl myMember;
 
     /**
      * The read order must match writeToParcel: conversation id, current user, my member, then the
      * map. The listener is not parceled, so it is null after restore.
      */
-    NexmoMemberSynchronizer(Parcel in) {
+    NexmoCallMemberSynchronizer(Parcel in) {
         this.conversationId = in.readString();
         this.currentUser = in.readParcelable(NexmoUser.class.getClassLoader());
         this.myMember = in.readParcelable(NexmoMember.class.getClassLoader());
         in.readMap(this.membersMapper, NexmoMember.class.getClassLoader());
     }
 
-    private static final String TAG = NexmoMemberSynchronizer.class.getName();
+    private static final String TAG = NexmoCallMemberSynchronizer.class.getName();
 
-    private NexmoMemberSynchronizerListener memberSynchronizerListener;
+    private NexmoCallMemberSyncronizerListener memberSynchronizerListener;
 
     /**
-     * myMember is added before the collection. A later entry with the same member id replaces the
-     * earlier map entry. myMember ends up as the last added member whose user id matches the
-     * current user.
+     * The conversation id is taken from the first member. A later entry with the same member id
+     * replaces the earlier map entry. myMember ends up as the last added member whose user id
+     * matches the current user.
      */
-    NexmoMemberSynchronizer(@NonNull String conversationId, @NonNull NexmoUser currentUser, @Nullable Member myMember, @Nullable Collection<Member> nexmoMemberCollection) {
-        this.conversationId = conversationId;
+    NexmoCallMemberSynchronizer(@NonNull NexmoUser currentUser, @Nullable Collection<Member> nexmoMemberCollection, @Nullable NexmoCallMemberSyncronizerListener memberSynchronizerListener) {
+        this.conversationId = (nexmoMemberCollection != null && !nexmoMemberCollection.isEmpty()) ? nexmoMemberCollection.iterator().next().getConversationId() : null;
         this.currentUser = currentUser;
+        this.memberSynchronizerListener = memberSynchronizerListener;
 
-        if (myMember != null) {
-            NexmoMember nexmoMember = createNexmoMember(myMember);
-            this.addMember(nexmoMember);
-        }
         if (nexmoMemberCollection != null) {
             for (Member nexmoMemberObj : nexmoMemberCollection) {
-                NexmoMember nexmoMember = createNexmoMember(nexmoMemberObj);
+                NexmoMemberImpl nexmoMember = createNexmoMember(nexmoMemberObj);
                 this.addMember(nexmoMember);
             }
         }
@@ -99,12 +94,12 @@ class NexmoMemberSynchronizer implements Serializable, Parcelable {
         dest.writeMap(this.membersMapper);
     }
 
-    void setMemberSynchronizerListener(NexmoMemberSynchronizerListener memberSynchronizerListener) {
+    void setMemberSynchronizerListener(NexmoCallMemberSyncronizerListener memberSynchronizerListener) {
         this.memberSynchronizerListener = memberSynchronizerListener;
     }
 
-    private NexmoMember createNexmoMember(Member member) {
-        NexmoMember nexmoMember = new NexmoMember(member);
+    private NexmoMemberImpl createNexmoMember(Member member) {
+        NexmoMemberImpl nexmoMember = new NexmoMemberImpl(member);
         return nexmoMember;
     }
 
@@ -112,8 +107,8 @@ class NexmoMemberSynchronizer implements Serializable, Parcelable {
         return this.myMember;
     }
 
-    Collection<NexmoMember> getAllMembers() {
-        return this.membersMapper.values();
+    List<NexmoMember> getAllMembers() {
+        return new ArrayList<NexmoMember>(this.membersMapper.values());
     }
 
     NexmoMember getMember(String memberId) {
@@ -123,11 +118,12 @@ class NexmoMemberSynchronizer implements Serializable, Parcelable {
     /**
      * Every known member is marked expired, and the listener receives each one as a Leg update.
      */
-    void conversationExpired() {
-        for (Map.Entry<String, NexmoMember> member : this.membersMapper.entrySet()) {
+    @Override
+    public void conversationExpired() {
+        for (Map.Entry<String, NexmoMemberImpl> member : this.membersMapper.entrySet()) {
             member.getValue().updateExpired();
             if (null != this.memberSynchronizerListener) {
-                this.memberSynchronizerListener.onMemberUpdated(member.getValue(), NexmoMemberUpdatedType.Leg);
+                this.memberSynchronizerListener.onMemberUpdated(member.getValue(), null, NexmoMemberUpdatedType.Leg);
             }
         }
     }
@@ -136,7 +132,8 @@ class NexmoMemberSynchronizer implements Serializable, Parcelable {
      * MEDIA_ACTION and MEDIA share one handler. Other event types are ignored. Each cast assumes
      * the event's type matches its class.
      */
-    void handleEvent(Event nexmoEventObj) {
+    @Override
+    public void handleEvent(Event nexmoEventObj) {
         switch (nexmoEventObj.getType()) {
             case MEMBER:
                 this.handleMemberEvent((MemberEvent) nexmoEventObj);
@@ -155,35 +152,35 @@ class NexmoMemberSynchronizer implements Serializable, Parcelable {
         Log.d(TAG, TAG + ":handleMemberEvent memberEvent:" + memberEventObj);
         // A member event for an unknown member id creates and registers a new member. The listener
         // is told in both cases.
-        NexmoMember nexmoMember = this.membersMapper.get(memberEventObj.getMemberId());
+        NexmoMemberImpl nexmoMember = this.membersMapper.get(memberEventObj.getMemberId());
         if (nexmoMember == null) {
             // add new member
-            nexmoMember = new NexmoMember(memberEventObj);
+            nexmoMember = new NexmoMemberImpl(memberEventObj);
             this.addMember(nexmoMember);
         } else {
             // existing member
             nexmoMember.updateState(memberEventObj);
         }
         if(this.memberSynchronizerListener != null)
-            this.memberSynchronizerListener.onMemberUpdated(nexmoMember, NexmoMemberUpdatedType.State);
+            this.memberSynchronizerListener.onMemberUpdated(nexmoMember, memberEventObj.getClientReference(), NexmoMemberUpdatedType.State);
     }
 
     private void handleLegEvent(com.obrenor.clientcore.model.events.LegStatusEvent legEventObj) {
         Log.d(TAG, TAG + ":handleLegEvent legEvent:" + legEventObj);
         // Leg events for members not in the map are dropped without notifying the listener.
-        NexmoMember currentMember = this.membersMapper.get(legEventObj.getFromMemberId());
+        NexmoMemberImpl currentMember = this.membersMapper.get(legEventObj.getFromMemberId());
         if (currentMember == null) {
             Log.d(TAG, TAG + ":handleLegEvent member is null");
             return;
         }
         currentMember.updateChannel(legEventObj.getCurrent());
         if(this.memberSynchronizerListener != null)
-            this.memberSynchronizerListener.onMemberUpdated(currentMember, NexmoMemberUpdatedType.Leg);
+            this.memberSynchronizerListener.onMemberUpdated(currentMember, null, NexmoMemberUpdatedType.Leg);
     }
 
     private void handleMediaEvent(Event eventObj) {
         Log.d(TAG, TAG + ":handleMediaEvent Event:" + eventObj);
-        NexmoMember currentMember = this.membersMapper.get(eventObj.getFromMemberId());
+        NexmoMemberImpl currentMember = this.membersMapper.get(eventObj.getFromMemberId());
         if (currentMember == null) {
             Log.d(TAG, TAG + ":handleMediaEvent member is null");
             return;
@@ -206,10 +203,10 @@ class NexmoMemberSynchronizer implements Serializable, Parcelable {
             currentMember.updateMedia(currentMember.getMedia().isEnabled(), isMuted, isEarmuffed);
         }
         if(this.memberSynchronizerListener != null)
-            this.memberSynchronizerListener.onMemberUpdated(currentMember, NexmoMemberUpdatedType.Media);
+            this.memberSynchronizerListener.onMemberUpdated(currentMember, null, NexmoMemberUpdatedType.Media);
     }
 
-    private void addMember(NexmoMember member) {
+    private void addMember(NexmoMemberImpl member) {
         // The member whose user id equals the current user's id becomes myMember. The map is keyed
         // by member id, so re-adding the same id overwrites the entry.
         if(member.getUser().getId().equals(this.currentUser.getId())) {
@@ -221,10 +218,10 @@ class NexmoMemberSynchronizer implements Serializable, Parcelable {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (!(o instanceof NexmoMemberSynchronizer)) return false;
-        NexmoMemberSynchronizer that = (NexmoMemberSynchronizer) o;
+        if (!(o instanceof NexmoCallMemberSynchronizer)) return false;
+        NexmoCallMemberSynchronizer that = (NexmoCallMemberSynchronizer) o;
         // The listener is not part of equality or hashCode.
-        return conversationId.equals(that.conversationId) &&
+        return Objects.equals(conversationId, that.conversationId) &&
                 currentUser.equals(that.currentUser) &&
                 Objects.equals(myMember, that.myMember) &&
                 membersMapper.equals(that.membersMapper);

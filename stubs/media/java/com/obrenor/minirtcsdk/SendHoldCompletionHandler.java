@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the native WebRTC media engine (minirtcsdk), which cannot be had here. It keeps
+ * no real audio or video: it only plays the engine's part towards MRtcManager.
+ */
+package com.obrenor.minirtcsdk;
+
+/**
+ * Completion of a hold state change. The stand-in never starts one, so it declares nothing.
+ */
+public interface SendHoldCompletionHandler {
+}

@@ -316,6 +316,7 @@ public class NexmoCall {
                     for (final NexmoCallEventListener listener : callEventListeners) {
                         // muted true is reported as ON, false as OFF.
                         listener.onMuteChanged(muted? NexmoMediaActionState.ON : NexmoMediaActionState.OFF, member);
+                        listener.onEarmuffChanged(member.getMedia().isEarmuffed() ? NexmoMediaActionState.ON : NexmoMediaActionState.OFF, member);
                     }
                 }
             });

@@ -266,7 +266,8 @@ public class NexmoConversation implements Parcelable, Comparable<NexmoConversati
                 .setDTMFEventListener(dtmfEventListener)
                 .setLegStatusEventListener(legStatusEventListener)
                 .setMemberMessageStatusEventListener(memberMessageStatusEventListener)
-                .setCustomEventListener(customEventListener);
+                .setCustomEventListener(customEventListener)
+                .setInternalMediaStatusListener(mediaStatusEventListener);
         // The member is read last, matching its position in writeToParcel.
         myMember = in.readParcelable(NexmoMember.class.getClassLoader());
         eventsSynchronizer = eventsSynchronizerBuilder.build();
@@ -1352,7 +1353,7 @@ public class NexmoConversation implements Parcelable, Comparable<NexmoConversati
         public void onMemberEvent(final MemberEvent data) {
             Log.d(TAG,"memberEventListener:onEvent data:"+data);
 
-            // myMember is assigned at most once: only while it is still null, and only for an
+            // myMember is created at most once: only while it is still null, and only for an
             // event about the logged-in user. The event must carry a user for this check to run.
             if(myMember == null  && NexmoClient.get().getUser() != null && data.getUser().getId().equals(NexmoClient.get().getUser().getId())){ //Only this object is allowed to set
                 myMember = new NexmoMemberImpl(data);
@@ -1361,6 +1362,10 @@ public class NexmoConversation implements Parcelable, Comparable<NexmoConversati
             // The member synchronizer sees the event before any app listener is notified.
             if(memberSynchronizerListener!= null){
                 memberSynchronizerListener.handleEvent(data);
+            }
+            // In a call, my member is the call's own one, whose leg and media the synchronizer updates.
+            if(memberSynchronizerListener instanceof NexmoCallMemberSynchronizer && ((NexmoCallMemberSynchronizer) memberSynchronizerListener).getMyMember() != null){
+                myMember = ((NexmoCallMemberSynchronizer) memberSynchronizerListener).getMyMember();
             }
 
             NexmoMemberEvent memberEvent = new NexmoMemberEvent(data,data.getFromMemberId(),data.getMemberId(),NexmoConversation.this);
@@ -1443,6 +1448,9 @@ public class NexmoConversation implements Parcelable, Comparable<NexmoConversati
 
             for(final NexmoTypingEventListener listener : typingEventListenerSet){
                 NexmoClientEventDispatcher.dispatchTypingEventListener(event,listener);
+            }
+            for(final NexmoMessageEventListener listener : messageEventListenerSet){
+                listener.onTypingEvent(event);
             }
         }
     };
@@ -1655,9 +1663,9 @@ public class NexmoConversation implements Parcelable, Comparable<NexmoConversati
         @Override
         public void onInternalMediaStatusEvent(@NonNull InternalMediaStatusEvent event) {
             Log.d(TAG,"IInternalMediaStatusEventListener:onEvent data:"+event);
-            // Only the rtc id and the media status are passed on, not the event object.
+            // Only the member id and the media status are passed on, not the event object.
             for(final NexmoMediaStatusListener listener : nexmoMediaStatusListenerSet){
-                NexmoClientEventDispatcher.dispatchInternalMediaStatusEvent(event.getRtcId(),event.getMediaStatus(),listener);
+                NexmoClientEventDispatcher.dispatchInternalMediaStatusEvent(event.getFromMemberId(),event.getMediaStatus(),listener);
             }
         }
     };

@@ -185,9 +185,8 @@ class NexmoPushHandler {
 
     private static void onMessageEventWithConversation(NexmoConversation nexmoConversation, String fromMemberId, MessageEvent messageEvent, NexmoPushEventListener listener) {
 
-        // The event id comes from the reference event id, while custom events below use the
-        // sequence id.
-        int id = messageEvent.getRefEventId();
+        // The event's own id is its sequence id, as for custom events below.
+        int id = messageEvent.getSequenceId();
         String timestamp = messageEvent.getTimestamp();
         NexmoEventEmbeddedInfo eventEmbeddedInfo = messageEvent.getEventEmbeddedInfo() != null ? new NexmoEventEmbeddedInfo(messageEvent.getEventEmbeddedInfo()) : null;
 

@@ -202,9 +202,10 @@ public class CoreConversationClient implements ICoreClientActionErrorHandler {
     }
 
     /**
-     * Runs in three steps. First the server logout. Then the DISCONNECTED/LOGOUT report and the
-     * socket disconnect. Then local cleanup. If the server logout fails, only a log line is
-     * written: the socket stays up, no status change is reported and no data is cleared.
+     * Runs in three steps. First the server logout. Then the socket disconnect and local cleanup.
+     * Then the DISCONNECTED/LOGOUT report, so a login started from it finds a clean socket. If the
+     * server logout fails, only a log line is written: the socket stays up, no status change is
+     * reported and no data is cleared.
      */
     public void logout() {
         Log.d(TAG, "CoreConversationClient:logout() ");
@@ -219,7 +220,6 @@ public class CoreConversationClient implements ICoreClientActionErrorHandler {
             public void onSuccess(Void data) {
                 Log.d(TAG, "CoreConversationClient:logout:onSuccess()");
 
-                notifyConnectionStatusChanged(ILoginStateListener.eConnectionStatus.DISCONNECTED, ILoginStateListener.eConnectionStatusReason.LOGOUT);
                 networkManager.disconnect(new ICoreAPIActionListener<ENetworkState>() {
                     @Override
                     public void onError(CoreConversationApiError apiError) {
@@ -238,6 +238,7 @@ public class CoreConversationClient implements ICoreClientActionErrorHandler {
                         previousUser = null;
                     }
                 });
+                notifyConnectionStatusChanged(ILoginStateListener.eConnectionStatus.DISCONNECTED, ILoginStateListener.eConnectionStatusReason.LOGOUT);
             }
         });
     }
@@ -654,9 +655,9 @@ public class CoreConversationClient implements ICoreClientActionErrorHandler {
     }
 
     /**
-     * Unlike startMedia, this runs on the calling thread. The listener is called only when
-     * rtcManager.suspendMedia returns false. When media is unsupported it returns without calling
-     * the listener.
+     * Unlike startMedia, this runs on the calling thread. The listener gets an error when
+     * rtcManager.suspendMedia returns false, and success once the request is queued. When media is
+     * unsupported it returns without calling the listener.
      */
     public void suspendMedia(@NonNull final String conversationId, @NonNull final EnumSet<EMediaType> mediaTypes, @NonNull final ICoreAPIActionListener<Void> listener) {
         Log.d(TAG, "CoreConversationClient:suspendMedia() with conversationId: " + conversationId + " mediaTypes: " + mediaTypes);
@@ -668,6 +669,8 @@ public class CoreConversationClient implements ICoreClientActionErrorHandler {
         if (!initSuccess) {
             Log.d(TAG, "CoreConversationClient:suspendMedia() missing params");
             listener.onError(CoreConversationApiError.invalidArgs(applicationContext, applicationContext.getString(R.string.suspend_media_mising_media_types)));
+        } else {
+            listener.onSuccess(null);
         }
     }
 
@@ -685,6 +688,8 @@ public class CoreConversationClient implements ICoreClientActionErrorHandler {
         if (!initSuccess) {
             Log.d(TAG, "CoreConversationClient:resumeMedia() missing params");
             listener.onError(CoreConversationApiError.invalidArgs(applicationContext, applicationContext.getString(R.string.suspend_media_mising_media_types)));
+        } else {
+            listener.onSuccess(null);
         }
     }
 
@@ -919,8 +924,8 @@ public class CoreConversationClient implements ICoreClientActionErrorHandler {
 
     /**
      * Sends the REST login over the already connected socket. On failure, the error type is mapped
-     * to a reason and DISCONNECTED is reported before the socket is closed. The outcome of that
-     * disconnect is only logged.
+     * to a reason, the socket is closed and its data cleared, and then DISCONNECTED is reported, so
+     * a login retried from that report finds a clean socket.
      */
     private void startLogin(String authToken, final ICoreAPIActionListener<User> loginUserListener) {
         Log.d(TAG, "CoreConversationClient:startLogin() with restEnvironmentHost: " + restEnvironmentHost);
@@ -929,7 +934,6 @@ public class CoreConversationClient implements ICoreClientActionErrorHandler {
             public void onError(CoreConversationApiError apiError) {
                 Log.d(TAG, "CoreConversationClient:startLogin:onError() with error: " + apiError);
                 ILoginStateListener.eConnectionStatusReason reason = ILoginStateListener.eConnectionStatusReason.getState(apiError.getType(), null);
-                notifyConnectionStatusChanged(ILoginStateListener.eConnectionStatus.DISCONNECTED, reason);
                 networkManager.disconnect(new ICoreAPIActionListener<ENetworkState>() {
                     @Override
                     public void onError(CoreConversationApiError apiError) {
@@ -940,9 +944,10 @@ public class CoreConversationClient implements ICoreClientActionErrorHandler {
                     @Override
                     public void onSuccess(ENetworkState data) {
                         Log.d(TAG, "CoreConversationClient:startLogin:disconnect:onSuccess() with network state: " + data);
-
+                        networkManager.clearData();
                     }
                 });
+                notifyConnectionStatusChanged(ILoginStateListener.eConnectionStatus.DISCONNECTED, reason);
             }
 
             @Override

@@ -135,6 +135,15 @@ public final class StubBackend {
         }
     }
 
+    /** The tokens the live sessions of this user hold, oldest session first. */
+    public List<String> sessionTokens(String userName) {
+        synchronized (store) {
+            List<String> tokens = new ArrayList<>();
+            for (Session s : store.sessions.values()) if (s.userId.equals(store.user(userName).id)) tokens.add(s.token);
+            return tokens;
+        }
+    }
+
     /** Push payloads (FCM data maps with the "nexmo" key) made so far for a device token. */
     public List<Map<String, String>> pushes(String deviceToken) {
         synchronized (store) {

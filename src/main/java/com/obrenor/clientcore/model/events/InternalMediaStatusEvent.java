@@ -37,6 +37,15 @@ public class InternalMediaStatusEvent {
     }
 
     /**
+     * To get the Member ID
+     *
+     * @return fromMemberId
+     */
+    public String getFromMemberId() {
+        return fromMemberId;
+    }
+
+    /**
      * To get RTC ID
      *
      * @return rtcId

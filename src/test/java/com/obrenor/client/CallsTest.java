@@ -113,7 +113,8 @@ public class CallsTest extends ClientTestBase {
         NexmoClient client = login("alice");
         RestUser alice = restUser("alice");
         Result<NexmoCall> result = new Result<>();
-        client.serverCall("447700900001", null, result);
+        // the older entry point hands a SERVER call to serverCall
+        client.call("447700900001", NexmoCallHandler.SERVER, result);
         NexmoCall call = result.get();
         listen(call);
 

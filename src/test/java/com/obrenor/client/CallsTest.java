@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -61,16 +60,6 @@ public class CallsTest extends ClientTestBase {
     private static String legStatus(RestUser by, String cid, String userName) throws Exception {
         List<Object> legs = (List<Object>) obj(memberOf(by, cid, userName).get("channel")).get("legs");
         return legs.isEmpty() ? null : (String) obj(legs.get(legs.size() - 1)).get("status");
-    }
-
-    /** Waits, running the main looper, until the condition holds. */
-    private static void awaitTrue(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + WAIT_MS;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     /** Waits until the listeners have reported this, in any order with the other reports. */

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -95,6 +96,20 @@ public abstract class ClientTestBase {
         }
         fail("timed out waiting in " + queue);
         return null;
+    }
+
+    /** Waits, running the main looper, until the condition holds. */
+    protected static void awaitTrue(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) fail("timed out");
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits, running the main looper, for a future to complete. */

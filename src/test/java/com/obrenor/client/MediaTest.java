@@ -29,9 +29,7 @@ public class MediaTest extends ClientTestBase {
         Result<Void> joined = new Result<>();
         conversation.join(joined);
         joined.get();
-        long end = System.currentTimeMillis() + WAIT_MS;
-        while (conversation.getMyMember() == null && System.currentTimeMillis() < end) ShadowLooper.idleMainLooper();
-        assertNotNull(conversation.getMyMember());
+        awaitTrue(() -> conversation.getMyMember() != null);
         return conversation;
     }
 

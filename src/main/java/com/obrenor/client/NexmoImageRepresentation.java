@@ -37,6 +37,22 @@ public class NexmoImageRepresentation implements Serializable, Parcelable {
         this(in.readString(), in.readString(), in.readString(), in.readString());
     }
 
+    public String getId() {
+        return id;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getSize() {
+        return size;
+    }
+
     public static final Parcelable.Creator<NexmoImageRepresentation> CREATOR = new Parcelable.Creator<NexmoImageRepresentation>() {
         @Override
         public NexmoImageRepresentation createFromParcel(Parcel in) {

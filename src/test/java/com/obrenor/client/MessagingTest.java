@@ -4,8 +4,6 @@ import static com.obrenor.client.NexmoPageOrder.NexmoMPageOrderAsc;
 import static com.obrenor.client.NexmoPageOrder.NexmoPageOrderDesc;
 import static org.junit.Assert.*;
 
-import android.os.Parcel;
-
 import com.obrenor.clientcore.model.enums.EMessageState;
 import com.obrenor.clientcore.model.member.MemberForMessageStateBundle;
 import com.obrenor.stubs.backend.RestUser;
@@ -93,16 +91,6 @@ public class MessagingTest extends ClientTestBase {
         return new ArrayList<>(page.getData());
     }
 
-    private static String url(NexmoImageRepresentation r) {
-        Parcel p = Parcel.obtain();
-        r.writeToParcel(p, 0);
-        p.setDataPosition(0);
-        p.readString();
-        String url = p.readString();
-        p.recycle();
-        return url;
-    }
-
     /** The back end's error code reaches the listener (REST errors carry the reply body as their message). */
     private static void assertFailed(String code, Result<?> result) {
         String message = result.error().getMessage();
@@ -177,17 +165,17 @@ public class MessagingTest extends ClientTestBase {
         sent.get();
         NexmoAttachmentEvent e = next(NexmoAttachmentEvent.class);
         assertEquals(me(), e.getFromMemberId());
-        assertArrayEquals(Files.readAllBytes(file.toPath()), fetch(url(e.getOriginal())));
-        assertNotNull(ImageIO.read(new URL(url(e.getMedium()))));
-        assertNotNull(ImageIO.read(new URL(url(e.getThumbnail()))));
+        assertArrayEquals(Files.readAllBytes(file.toPath()), fetch(e.getOriginal().getUrl()));
+        assertNotNull(ImageIO.read(new URL(e.getMedium().getUrl())));
+        assertNotNull(ImageIO.read(new URL(e.getThumbnail().getUrl())));
 
         Result<NexmoImage> uploaded = new Result<>();
         client.uploadAttachment(file, uploaded);
         NexmoImage image = uploaded.get();
-        assertArrayEquals(Files.readAllBytes(file.toPath()), fetch(url(image.getOriginal())));
-        BufferedImage thumb = ImageIO.read(new URL(url(image.getThumbnail())));
+        assertArrayEquals(Files.readAllBytes(file.toPath()), fetch(image.getOriginal().getUrl()));
+        BufferedImage thumb = ImageIO.read(new URL(image.getThumbnail().getUrl()));
         assertEquals(12, thumb.getWidth());
-        assertNotEquals(url(image.getOriginal()), url(e.getOriginal()));
+        assertNotEquals(image.getOriginal().getUrl(), e.getOriginal().getUrl());
     }
 
     @Test
@@ -375,20 +363,6 @@ public class MessagingTest extends ClientTestBase {
         assertEquals("1", status.getError().get("code"));
     }
 
-    /**
-     * okhttp 3.14.9 pools the connection on which writing the missing file's body failed, with the request half
-     * written (okhttp issue 6013); without this, the next REST call would be read by the back end as that body.
-     */
-    private void dropPooledConnections() throws Exception {
-        Object o = client.getCoreConversationClient();
-        for (String field : new String[]{"networkManager", "httpManager", "httpClient"}) {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(field);
-            f.setAccessible(true);
-            o = f.get(o);
-        }
-        ((okhttp3.OkHttpClient) o).connectionPool().evictAll();
-    }
-
     @Test
     public void actionsFailWhenNotAMemberOrNotConnectedOrTheFileIsMissing() throws Exception {
         joined();
@@ -400,7 +374,7 @@ public class MessagingTest extends ClientTestBase {
         Result<NexmoImage> missingUpload = new Result<>();
         client.uploadAttachment(new File("/no/such/file.png"), missingUpload);
         missingUpload.error();
-        dropPooledConnections();
+        assertEquals("after the failed upload", sendText("after the failed upload").getText());
 
         String other = bob.createConversation("other-" + System.nanoTime());
         Result<NexmoEventsPage> notMine = new Result<>();

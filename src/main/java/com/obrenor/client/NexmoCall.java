@@ -288,6 +288,7 @@ public class NexmoCall {
                 callMemberSynchronizer = new NexmoCallMemberSynchronizer(NexmoClient.get().getUser(), newConversation.getMembers(), new CallMemberSyncronizerListener());
                 conversation = new NexmoConversation(newConversation, callMemberSynchronizer.getMyMember());
                 conversation.setMemberSynchronizerListener(callMemberSynchronizer);
+                initListeners();
                 callListener.onSuccess(NexmoCall.this);
             }
         });

@@ -254,11 +254,14 @@ public class CallsTest extends ClientTestBase {
         RestUser alice = restUser("alice");
         String newCid = alice.createConversation("transfer-" + System.nanoTime());
         alice.join(newCid);
+        bob.join(newCid);
         alice.sendEvent(newCid, "rtc:transfer", map("transferred_from", cid, "was_member", call.getMyMember().getMemberId(),
                 "channel", map("id", call.getMyMember().getChannel().getLeg().getId())));
         awaitEvent("transfer " + newCid + " alice");
         assertEquals(newCid, call.getConversation().getConversationId());
         assertEquals(alice.memberId(newCid), call.getMyMember().getMemberId());
+        bob.sendEvent(newCid, "audio:dtmf", map("digit", "7"));
+        awaitEvent("dtmf 7 bob");
     }
 
     private static NexmoMember memberNamed(NexmoCall call, String name) {

@@ -879,7 +879,9 @@ public class CoreConversationClient implements ICoreClientActionErrorHandler {
                         // came back with a session that is still stored, so CONNECTED is reported
                         // at once and no login request is sent.
                         if (networkManager.getSessionId() == null) {
+                            notifyConnectionStatusChanged(connectionStatus, connectionStatusReason);
                             startLogin(authToken, listener);
+                            return;
                         } else {
                             Log.d(TAG, "CoreConversationClient:connected after reconnect: "+networkManager.getSessionId());
                             connectionStatus = ILoginStateListener.eConnectionStatus.CONNECTED;

@@ -33,10 +33,20 @@ public class SessionTest extends ClientTestBase {
     }
 
     @Test
-    public void refusedTokenIsReportedWithItsReasonAndLoginCanBeTriedAgain() {
+    public void refusedTokenIsReportedWithItsReasonAndLoginCanBeTriedAgain() throws Exception {
         NexmoClient client = loggedOut();
         client.login("not-a-jwt");
         assertEquals("DISCONNECTED TOKEN_INVALID", awaitStatus("DISCONNECTED"));
+        assertFalse(client.isConnected());
+
+        // an empty token is refused before anything is sent, and DISCONNECTED stays the last status
+        client.login("");
+        awaitStatus("DISCONNECTED");
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        for (String later : statuses) assertTrue(statuses.toString(), later.startsWith("DISCONNECTED"));
         assertFalse(client.isConnected());
 
         client.login(StubBackend.token("dave"));

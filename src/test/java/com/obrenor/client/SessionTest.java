@@ -6,7 +6,6 @@ import com.obrenor.stubs.backend.StubBackend;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -33,7 +32,7 @@ public class SessionTest extends ClientTestBase {
     }
 
     @Test
-    public void refusedTokenIsReportedWithItsReasonAndLoginCanBeTriedAgain() throws Exception {
+    public void refusedTokenIsReportedWithItsReasonAndLoginCanBeTriedAgain() {
         NexmoClient client = loggedOut();
         client.login("not-a-jwt");
         assertEquals("DISCONNECTED TOKEN_INVALID", awaitStatus("DISCONNECTED"));
@@ -42,10 +41,8 @@ public class SessionTest extends ClientTestBase {
         // an empty token is refused before anything is sent, and DISCONNECTED stays the last status
         client.login("");
         awaitStatus("DISCONNECTED");
-        for (int i = 0; i < 25; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        long settled = System.currentTimeMillis() + 500;
+        awaitTrue(() -> System.currentTimeMillis() > settled);
         for (String later : statuses) assertTrue(statuses.toString(), later.startsWith("DISCONNECTED"));
         assertFalse(client.isConnected());
 
@@ -88,10 +85,7 @@ public class SessionTest extends ClientTestBase {
         assertEquals(Collections.singletonList(fresh), backend.sessionTokens("carol"));
 
         // Once the login token has expired, a REST call succeeds only if it carries the new token.
-        while (System.currentTimeMillis() / 1000 <= expiry) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        awaitTrue(() -> System.currentTimeMillis() / 1000 > expiry);
         Result<NexmoUser> carol = new Result<>();
         client.getUser(backend.userId("carol"), carol);
         assertEquals("carol", carol.get().getName());

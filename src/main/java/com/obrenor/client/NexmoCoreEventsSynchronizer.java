@@ -195,9 +195,10 @@ class NexmoCoreEventsSynchronizer {
 
         // A single worker thread runs every change to eventsQueue and the counters, so these
         // fields need no locks. Any code that touches them must run as a task on this executor.
-        // Core and maximum size are equal, so the keep-alive time has no effect. The task queue is
-        // unbounded.
+        // The core thread may time out, so an idle synchronizer holds no thread after the
+        // keep-alive time; the next task starts a new one. The task queue is unbounded.
         executor = new ThreadPoolExecutor(numOfExecutorThreads, numOfExecutorThreads, executorKeepAliveTime, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
         eventsQueue = new ArrayDeque<>();
         currentHandledSequenceId = sequenceIdSyncingFrom;
         this.sequenceIdSyncingFrom = sequenceIdSyncingFrom;
@@ -400,7 +401,14 @@ class NexmoCoreEventsSynchronizer {
     void queryEventsFromServerUpToLastEvent() {
         Log.d(instanceTag, "queryEventsFromServerUpToLastEvent");
 
-        startProcessingRequest();
+        // Called from outside the executor, so the start is posted to it like every other change
+        // of the counter. It runs before any end the callbacks below post.
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                startProcessingRequest();
+            }
+        });
         coreClient.getLatestEvent(conversationId, new ICoreAPIActionListener<Event>() {
             @Override
             public void onError(CoreConversationApiError apiError) {
@@ -458,13 +466,15 @@ class NexmoCoreEventsSynchronizer {
         startProcessingRequest();
 
 
-        // The page is capped at MAX_EVENT_PAGE ids past the last handled one. With currentHandled
-        // 100 and endId 250, ids 101 to 160 are requested. After those are handled, the event at
-        // 250 is still a gap, and the next query asks for 161 to 220. A null endId asks for the
-        // full page.
-        int maxAllowedEndId = currentHandledSequenceId + MAX_EVENT_PAGE;
+        // The query starts past both the last handled id and the highest id already queried, and
+        // the page is capped at MAX_EVENT_PAGE ids past that. With currentHandled 100 and endId
+        // 250, ids 101 to 160 are requested. After those are handled, the event at 250 is still a
+        // gap, and the next query asks for 161 to 220, even when the server returned nothing for
+        // 101 to 160. A null endId asks for the full page.
+        int queryFromId = Math.max(currentHandledSequenceId, highestQueriedSequenceId);
+        int maxAllowedEndId = queryFromId + MAX_EVENT_PAGE;
         final Integer endIdToUse = endId != null ? Math.min(endId, maxAllowedEndId) : maxAllowedEndId;
-        coreClient.getEventsPage(conversationId, currentHandledSequenceId + 1, endIdToUse, MAX_EVENT_PAGE, null, null, null, new ICoreAPIActionListener<PageResponse<Event>>() {
+        coreClient.getEventsPage(conversationId, queryFromId + 1, endIdToUse, MAX_EVENT_PAGE, null, null, null, new ICoreAPIActionListener<PageResponse<Event>>() {
             @Override
             public void onError(final CoreConversationApiError coreConversationApiError) {
                 Log.w(instanceTag, "queryEventsFromServerUpToEndId - Failed querying for events. Error: type: " + coreConversationApiError.getType() + ", message " + coreConversationApiError.getMessage());

@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -208,6 +209,23 @@ public class ConversationsTest extends ClientTestBase {
         awaitItem(events, e -> e.equals("invited INVITED/INVITED erin " + erinMemberId + " " + erinMemberId));
         dave.leave(c.getConversationId());
         awaitItem(events, e -> e.equals("removed LEFT/LEFT dave " + daveMemberId + " " + daveMemberId));
+    }
+
+    @Test
+    public void myJoinAfterMoreThanAPageOfEventsTheEventsPageLeavesOutStillReachesMyMemberEventListener() throws Exception {
+        NexmoClient client = login("alice");
+        RestUser gina = restUser("gina");
+        String cid = gina.createConversation("gap-" + System.nanoTime());
+        gina.join(cid);
+        NexmoConversation c = get(client, cid);
+        BlockingQueue<String> events = memberEvents(c);
+        // sent before I join, so they reach me only through the events page, which leaves these out
+        for (int i = 0; i < 61; i++) gina.sendEvent(cid, "member:message:status", Map.of("original_event_id", 1));
+
+        Result<Void> joined = new Result<>();
+        c.join(joined);
+        joined.get();
+        awaitItem(events, e -> e.startsWith("added JOINED/JOINED alice "));
     }
 
     @Test

@@ -89,14 +89,15 @@ public class NexmoAttachmentEvent extends NexmoEvent {
     }
 
     /**
-     * Reads the three representations in the same order writeToParcel writes them. eventState is
-     * not parcelled, so it is null after this constructor.
+     * Reads the three representations and eventState in the same order writeToParcel writes them.
      */
     private NexmoAttachmentEvent(Parcel in) {
         super(in);
         this.original = in.readParcelable(NexmoImageRepresentation.class.getClassLoader());
         this.medium = in.readParcelable(NexmoImageRepresentation.class.getClassLoader());
         this.thumbnail = in.readParcelable(NexmoImageRepresentation.class.getClassLoader());
+        this.eventState = new ConcurrentHashMap<>();
+        in.readMap(this.eventState, MemberForMessageStateBundle.class.getClassLoader());
         Log.d(TAG, "parcel ctr: " + toString());
     }
 
@@ -212,7 +213,7 @@ public class NexmoAttachmentEvent extends NexmoEvent {
 
     /**
      * The order here must match the Parcel constructor: parent fields, then original, medium,
-     * thumbnail.
+     * thumbnail, eventState.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -220,5 +221,6 @@ public class NexmoAttachmentEvent extends NexmoEvent {
         dest.writeParcelable(original, flags);
         dest.writeParcelable(medium, flags);
         dest.writeParcelable(thumbnail, flags);
+        dest.writeMap(eventState);
     }
 }

@@ -1,6 +1,7 @@
 package com.obrenor.client;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -35,6 +36,26 @@ public class NexmoCustomEvent extends NexmoEvent {
         // Read after the base-class fields, so it depends on those fields coming first in the
         // parcel.
         data = in.readHashMap(HashMap.class.getClassLoader());
+    }
+
+    public static final Parcelable.Creator<NexmoCustomEvent> CREATOR = new Parcelable.Creator<NexmoCustomEvent>() {
+        @Override
+        public NexmoCustomEvent createFromParcel(Parcel source) {
+            return new NexmoCustomEvent(source);
+        }
+
+        @Override
+        public NexmoCustomEvent[] newArray(int size) {
+            return new NexmoCustomEvent[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Same order as the Parcel constructor reads: base fields, type, then data.
+        super.writeToParcel(dest, flags);
+        dest.writeString(customType);
+        dest.writeMap(data);
     }
 
     public NexmoCustomEvent(CustomEvent coreEvent,

@@ -200,14 +200,15 @@ public class NexmoEvent implements Serializable, Parcelable {
 
   protected void markEventState(final NexmoRequestListener listener, final Map<EMessageState, List<MemberForMessageStateBundle>> eventState,
                                 EMessageType messageType, final EMessageState desiredState) {
-    // The listener is never called when any of the checks below returns early. The caller gets no
-    // callback in those cases.
+    // When any of the checks below returns early, the listener gets onError with the reason.
     if (messageType != EMessageType.TEXT &&  messageType != EMessageType.IMAGE && messageType != EMessageType.MESSAGE) {
       Log.d(TAG, TAG+":markAsSeen:onError() with error: message type must be IMAGE, TEXT or MESSAGE");
+      listener.onError(new NexmoApiError("invalid-arguments", "message type must be IMAGE, TEXT or MESSAGE", null, null));
       return;
     }
     if (desiredState != EMessageState.SEEN && desiredState != EMessageState.DELIVERED) {
       Log.d(TAG, TAG+":markAsSeen:onError() with error: desired state must be SEEN or DELIVERED");
+      listener.onError(new NexmoApiError("invalid-arguments", "desired state must be SEEN or DELIVERED", null, null));
       return;
     }
     Log.d(TAG, TAG+":markAs"+desiredState+"()");
@@ -217,6 +218,7 @@ public class NexmoEvent implements Serializable, Parcelable {
     String fromMemberId = getFromMemberId();
     if (myMemberId.equals(fromMemberId)) {
       Log.d(TAG, TAG+":markAs"+desiredState+":onError() with error: cannot-mark-own-message");
+      listener.onError(new NexmoApiError("cannot-mark-own-message", "cannot mark one's own message", null, getConversation().getConversationId()));
       return;
     }
     Boolean alreadyMarked = false;
@@ -236,6 +238,7 @@ public class NexmoEvent implements Serializable, Parcelable {
       }
     if (alreadyMarked) {
       Log.d(TAG, TAG+":markAs"+desiredState+":onError() with error: already-marked");
+      listener.onError(new NexmoApiError("already-marked", "the message is already marked " + desiredState, null, getConversation().getConversationId()));
       return;
     }
 

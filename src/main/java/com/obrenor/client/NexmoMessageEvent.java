@@ -66,12 +66,14 @@ public class NexmoMessageEvent extends NexmoEvent {
     }
 
     /**
-     * Reads the superclass fields, then the message, in the same order writeToParcel writes them.
-     * Nothing else is read from the parcel.
+     * Reads the superclass fields, then the message and the state map, in the same order
+     * writeToParcel writes them.
      */
     private NexmoMessageEvent(Parcel in) {
         super(in);
         this.message = in.readParcelable(NexmoMessage.class.getClassLoader());
+        this.eventState = new ConcurrentHashMap<>();
+        in.readMap(this.eventState, MemberForMessageStateBundle.class.getClassLoader());
 
         Log.d(TAG, "parcel ctr: " + toString());
     }
@@ -195,12 +197,14 @@ public class NexmoMessageEvent extends NexmoEvent {
     }
 
     /**
-     * Field order must match the Parcel constructor: superclass fields first, then the message.
+     * Field order must match the Parcel constructor: superclass fields first, then the message,
+     * then the state map.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeParcelable(this.message, flags);
+        dest.writeMap(this.eventState);
     }
 
     /**

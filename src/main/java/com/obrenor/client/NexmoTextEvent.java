@@ -55,12 +55,14 @@ public class NexmoTextEvent extends NexmoEvent {
     }
 
     /**
-     * Only the base fields and the text are read back, in the order writeToParcel writes them; the
-     * state map is not part of the parcel.
+     * The base fields, the text and the state map are read back, in the order writeToParcel writes
+     * them.
      */
     private NexmoTextEvent(Parcel in) {
         super(in);
         text = in.readString();
+        eventState = new ConcurrentHashMap<>();
+        in.readMap(eventState, MemberForMessageStateBundle.class.getClassLoader());
         Log.d(TAG, "parcel ctr: " + this.toString());
     }
 
@@ -169,5 +171,6 @@ public class NexmoTextEvent extends NexmoEvent {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeString(text);
+        dest.writeMap(eventState);
     }
 }

@@ -4,6 +4,8 @@ import static com.obrenor.client.NexmoPageOrder.NexmoMPageOrderAsc;
 import static com.obrenor.client.NexmoPageOrder.NexmoPageOrderDesc;
 import static org.junit.Assert.*;
 
+import android.os.Parcel;
+
 import com.obrenor.clientcore.model.enums.EMessageState;
 import com.obrenor.clientcore.model.member.MemberForMessageStateBundle;
 import com.obrenor.stubs.backend.RestUser;
@@ -91,6 +93,25 @@ public class MessagingTest extends ClientTestBase {
         return new ArrayList<>(page.getData());
     }
 
+    /** The event written to a Parcel and recreated through its CREATOR, as when it is passed in an intent. */
+    @SuppressWarnings("unchecked")
+    private static <T extends NexmoEvent> T parcelled(T event) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeParcelable(event, 0);
+            parcel.setDataPosition(0);
+            return (T) parcel.readParcelable(event.getClass().getClassLoader());
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    private static Map<EMessageState, ?> stateOf(NexmoEvent e) {
+        return e instanceof NexmoTextEvent ? ((NexmoTextEvent) e).getEventState()
+                : e instanceof NexmoMessageEvent ? ((NexmoMessageEvent) e).getEventState()
+                : e instanceof NexmoAttachmentEvent ? ((NexmoAttachmentEvent) e).getEventState() : null;
+    }
+
     /** The back end's error code reaches the listener (REST errors carry the reply body as their message). */
     private static void assertFailed(String code, Result<?> result) {
         String message = result.error().getMessage();
@@ -154,6 +175,9 @@ public class MessagingTest extends ClientTestBase {
         assertEquals("alarm", e.getCustomType());
         assertEquals("high", e.getData().get("level"));
         assertEquals(me(), e.getFromMemberId());
+        NexmoCustomEvent copy = parcelled(e);
+        assertEquals("alarm", copy.getCustomType());
+        assertEquals("high", copy.getData().get("level"));
     }
 
     @Test
@@ -204,14 +228,15 @@ public class MessagingTest extends ClientTestBase {
 
         Result<NexmoEventsPage> got = new Result<>();
         conv.getEvents(100, NexmoMPageOrderAsc, null, got);
-        int deleted = 0;
+        int deleted = 0, deletedAfterParcel = 0;
         for (NexmoEvent e : got.get().getData()) {
-            Map<EMessageState, ?> state = e instanceof NexmoTextEvent ? ((NexmoTextEvent) e).getEventState()
-                    : e instanceof NexmoMessageEvent ? ((NexmoMessageEvent) e).getEventState()
-                    : e instanceof NexmoAttachmentEvent ? ((NexmoAttachmentEvent) e).getEventState() : null;
+            Map<EMessageState, ?> state = stateOf(e);
             if (state != null && state.containsKey(EMessageState.DELETED)) deleted++;
+            // the states survive a parcel
+            if (state != null && stateOf(parcelled(e)).containsKey(EMessageState.DELETED)) deletedAfterParcel++;
         }
         assertEquals(3, deleted);
+        assertEquals(3, deletedAfterParcel);
 
         Result<Void> again = new Result<>();
         text.delete(again);
@@ -245,6 +270,12 @@ public class MessagingTest extends ClientTestBase {
         NexmoTextEvent stored = (NexmoTextEvent) page(got.get()).get(0);
         assertTrue(marked(stored.getEventState(), EMessageState.SEEN, me()));
         assertTrue(marked(stored.getEventState(), EMessageState.DELIVERED, me()));
+        // the states survive a parcel, and marking again is refused with an error
+        NexmoTextEvent copy = parcelled(stored);
+        assertTrue(marked(copy.getEventState(), EMessageState.SEEN, me()));
+        Result<Void> twice = new Result<>();
+        copy.markAsSeen(twice);
+        assertEquals("already-marked", twice.error().getType());
 
         // bob's receipts for my text reach my listener
         NexmoTextEvent mine = sendText("did you see?");
@@ -255,13 +286,13 @@ public class MessagingTest extends ClientTestBase {
         bob.sendEvent(cid, "text:delivered", Map.of("event_id", mine.getId()));
         assertEquals(Integer.valueOf(mine.getId()), next(NexmoDeliveredEvent.class).initialEventId());
 
-        // marking my own event is refused: the listener is not called and nothing is posted
+        // marking my own event is refused: the listener gets the error and nothing is posted
         Result<Void> own = new Result<>();
         mine.markAsSeen(own);
+        assertEquals("cannot-mark-own-message", own.error().getType());
         bob.sendText(cid, "after");
         NexmoEvent after = awaitItem(events, e -> true);
         assertEquals(NexmoEventType.TEXT, after.getEventType());
-        assertFalse(own.future.isDone());
     }
 
     /** Bob's own socket, signed in with session:login as the client does; gives what it receives. */

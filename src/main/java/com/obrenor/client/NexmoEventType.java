@@ -85,7 +85,12 @@ public enum NexmoEventType {
   /**
    * A DTMF Event.
    */
-  DTMF;
+  DTMF,
+
+  /**
+   * A Leg Transfer Event.
+   */
+  LEG_TRANSFER;
 
   /**
    * Case-insensitive, so "event_seen" gives EVENT_SEEN. Returns null, not UNKNOWN, when nothing

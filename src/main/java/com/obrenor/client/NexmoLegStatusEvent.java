@@ -63,7 +63,7 @@ public class NexmoLegStatusEvent extends NexmoEvent {
     private NexmoLegStatusEvent(Parcel in) {
         super(in);
         // History is read after the superclass state, matching the order in writeToParcel.
-        history = (Leg[]) in.readArray(Leg[].class.getClassLoader());
+        history = in.createTypedArray(Leg.CREATOR);
     }
 
     /**
@@ -117,6 +117,6 @@ public class NexmoLegStatusEvent extends NexmoEvent {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeArray(history);
+        dest.writeTypedArray(history, flags);
     }
 }

@@ -50,7 +50,7 @@ public class NexmoLegTransferEvent extends NexmoEvent {
                           @NonNull String previousMemberId,
                           @NonNull String legId) {
 
-        super(NexmoEventType.MEDIA, id, timestamp, fromMemberId, eventEmbeddedInfo, conversation);
+        super(NexmoEventType.LEG_TRANSFER, id, timestamp, fromMemberId, eventEmbeddedInfo, conversation);
 
         this.conversationId = conversationId;
         this.memberId = memberId;
@@ -72,6 +72,18 @@ public class NexmoLegTransferEvent extends NexmoEvent {
         previousMemberId = in.readString();
         legId = in.readString();
         timestamp = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Same order as the Parcel constructor reads.
+        super.writeToParcel(dest, flags);
+        dest.writeString(conversationId);
+        dest.writeString(memberId);
+        dest.writeString(previousConversationId);
+        dest.writeString(previousMemberId);
+        dest.writeString(legId);
+        dest.writeString(timestamp);
     }
 
     @Override

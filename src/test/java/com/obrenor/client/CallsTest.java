@@ -2,6 +2,8 @@ package com.obrenor.client;
 
 import static org.junit.Assert.*;
 
+import android.os.Parcel;
+
 import com.obrenor.stubs.backend.RestUser;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ public class CallsTest extends ClientTestBase {
     /** What the call's and conversation's listeners report, as "kind value who". */
     private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
     private final List<String> seen = new ArrayList<>();
+    private final BlockingQueue<NexmoLegTransferEvent> transfers = new LinkedBlockingQueue<>();
 
     private void listen(NexmoCall call) {
         call.addCallEventListener(new NexmoCallEventListener() {
@@ -27,8 +30,21 @@ public class CallsTest extends ClientTestBase {
             public void onMuteChanged(NexmoMediaActionState state, NexmoMember m) { events.add("mute " + state + " " + m.getUser().getName()); }
             public void onEarmuffChanged(NexmoMediaActionState state, NexmoMember m) { events.add("earmuff " + state + " " + m.getUser().getName()); }
             public void onDTMF(String digit, NexmoMember m) { events.add("dtmf " + digit + " " + m.getUser().getName()); }
-            public void onLegTransfer(NexmoLegTransferEvent e, NexmoMember m) { events.add("transfer " + e.getNewConversationId() + " " + m.getUser().getName()); }
+            public void onLegTransfer(NexmoLegTransferEvent e, NexmoMember m) { transfers.add(e); events.add("transfer " + e.getNewConversationId() + " " + m.getUser().getName()); }
         });
+    }
+
+    /** The event written to a Parcel and recreated through its CREATOR, as when it is passed in an intent. */
+    @SuppressWarnings("unchecked")
+    private static <T extends NexmoEvent> T parcelled(T event) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeParcelable(event, 0);
+            parcel.setDataPosition(0);
+            return (T) parcel.readParcelable(event.getClass().getClassLoader());
+        } finally {
+            parcel.recycle();
+        }
     }
 
     private static String who(NexmoEvent e) {
@@ -238,7 +254,9 @@ public class CallsTest extends ClientTestBase {
         NexmoCall call = inAppCallToBob(bob);
         String cid = call.getConversation().getConversationId();
         BlockingQueue<String> legs = new LinkedBlockingQueue<>();
+        BlockingQueue<NexmoLegStatusEvent> legEvents = new LinkedBlockingQueue<>();
         call.getConversation().addLegStatusEventListener(e -> legs.add(who(e) + " " + e.getCurrent().getStatus()));
+        call.getConversation().addLegStatusEventListener(legEvents::add);
         assertEquals(NexmoCallMemberStatus.RINGING, call.getMemberCallStatus(memberNamed(call, "bob")));
 
         // bob's phone answers: his leg is created and then ended
@@ -247,6 +265,10 @@ public class CallsTest extends ClientTestBase {
                 map("from", bobMember, "body", map("sdp", "v=0\r\na=setup:actpass\r\n"))).get("rtc_id");
         awaitEvent("status ANSWERED bob");
         awaitItem(legs, "bob answered"::equals);
+        NexmoLegStatusEvent answered = awaitItem(legEvents, e -> "answered".equals(e.getCurrent().getStatus()));
+        NexmoLegStatusEvent answeredCopy = parcelled(answered);
+        assertEquals(answered.getHistory().length, answeredCopy.getHistory().length);
+        assertEquals("answered", answeredCopy.getCurrent().getStatus());
         bob.call("DELETE", "beta/conversations/" + cid + "/rtc/" + rtc, null);
         awaitEvent("status COMPLETED bob");
 
@@ -258,6 +280,14 @@ public class CallsTest extends ClientTestBase {
         alice.sendEvent(newCid, "rtc:transfer", map("transferred_from", cid, "was_member", call.getMyMember().getMemberId(),
                 "channel", map("id", call.getMyMember().getChannel().getLeg().getId())));
         awaitEvent("transfer " + newCid + " alice");
+        NexmoLegTransferEvent transfer = awaitItem(transfers, e -> true);
+        assertEquals(NexmoEventType.LEG_TRANSFER, transfer.getEventType());
+        NexmoLegTransferEvent transferCopy = parcelled(transfer);
+        assertEquals(NexmoEventType.LEG_TRANSFER, transferCopy.getEventType());
+        assertEquals(newCid, transferCopy.getNewConversationId());
+        assertEquals(cid, transferCopy.getPreviousConversationId());
+        assertEquals(transfer.getPreviousMemberId(), transferCopy.getPreviousMemberId());
+        assertEquals(transfer.getLegId(), transferCopy.getLegId());
         assertEquals(newCid, call.getConversation().getConversationId());
         assertEquals(alice.memberId(newCid), call.getMyMember().getMemberId());
         bob.sendEvent(newCid, "audio:dtmf", map("digit", "7"));

@@ -131,13 +131,13 @@ public class NexmoEventsPage extends NexmoPage<NexmoEvent> {
         if (this == o) return true;
         if (!(o instanceof NexmoEventsPage)) return false;
         NexmoEventsPage that = (NexmoEventsPage) o;
-        // Equality and hash depend only on the conversation, so two pages of one conversation
-        // compare equal whatever events they hold.
-        return conversation.equals(that.conversation);
+        // Equality and hash depend on the conversation and the page response, so two pages of
+        // one conversation with different events or cursors differ.
+        return conversation.equals(that.conversation) && Objects.equals(getPageResponse(), that.getPageResponse());
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(conversation);
+        return Objects.hash(conversation, getPageResponse());
     }
 }

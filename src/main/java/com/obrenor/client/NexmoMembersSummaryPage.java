@@ -135,16 +135,17 @@ public class NexmoMembersSummaryPage extends NexmoPage<NexmoMemberSummary> {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        // Only the conversation is compared. Two pages of the same conversation are equal even
-        // when their data differs, and because of instanceof a subclass can be equal too.
+        // The conversation and the page response are compared, so two pages of the same
+        // conversation with different data or cursors differ. Because of instanceof a subclass
+        // can be equal too.
         if (!(o instanceof NexmoMembersSummaryPage)) return false;
         NexmoMembersSummaryPage that = (NexmoMembersSummaryPage) o;
-        return conversation.equals(that.conversation);
+        return conversation.equals(that.conversation) && Objects.equals(getPageResponse(), that.getPageResponse());
     }
 
     @Override
     public int hashCode() {
-        // Hashes only the conversation, to match equals.
-        return Objects.hash(conversation);
+        // Hashes the conversation and the page response, to match equals.
+        return Objects.hash(conversation, getPageResponse());
     }
 }

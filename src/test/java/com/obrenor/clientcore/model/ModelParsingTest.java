@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Parcel;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -13,12 +14,18 @@ import com.google.gson.GsonBuilder;
 import com.obrenor.clientcore.action_listener.CoreConversationApiError;
 import com.obrenor.clientcore.model.conversation.Conversation;
 import com.obrenor.clientcore.model.conversation.ConversationDeserializer;
+import com.obrenor.clientcore.model.enums.EMessageEventType;
+import com.obrenor.clientcore.model.events.CustomEvent;
+import com.obrenor.clientcore.model.events.DTMFEvent;
 import com.obrenor.clientcore.model.events.Event;
 import com.obrenor.clientcore.model.events.EventDeserializer;
+import com.obrenor.clientcore.model.events.IncomingEventsParser;
+import com.obrenor.clientcore.model.events.LegStatusEvent;
 import com.obrenor.clientcore.model.events.MessageEvent;
 import com.obrenor.clientcore.model.member.Member;
 import com.obrenor.clientcore.model.member.MemberDeserializer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +59,12 @@ public class ModelParsingTest {
         assertEquals("2026-12-17T10:00:00.000Z", conversation.getCreationDate());
         assertEquals(7, Integer.parseInt(conversation.getLastEventId()));
 
+        // the same item read as a Gson element, with the deserializer registered for Conversation itself
+        Conversation alone = new GsonBuilder().registerTypeAdapter(Conversation.class, new ConversationDeserializer())
+                .create().fromJson(json, Conversation.class);
+        assertEquals("CON-1", alone.getId());
+        assertEquals("room", alone.getName());
+
         Member member = new GsonBuilder().registerTypeAdapter(Member.class, new MemberDeserializer()).create()
                 .fromJson(MEMBER, Member.class);
         assertEquals("MEM-1", member.getId());
@@ -80,6 +93,57 @@ public class ModelParsingTest {
         assertEquals(Integer.valueOf(2), events.get(1).getSequenceId());
         assertEquals("n?cursor=c2", response.getLinks().getNext());
         assertNull(response.getLinks().getPrev());
+    }
+
+    @Test
+    public void eventsTypedOnlyByEventTypeOrWithoutHistoryAreRead() {
+        Gson gson = new GsonBuilder().registerTypeAdapter(Event.class, new EventDeserializer("CON-1")).create();
+        Event seen = gson.fromJson("{\"id\":3,\"event_type\":\"message:seen\",\"from\":\"MEM-1\","
+                + "\"timestamp\":\"2026-12-17T10:00:00.000Z\",\"body\":{\"event_id\":2}}", Event.class);
+        assertEquals(EMessageEventType.TEXT_SEEN, ((MessageEvent) seen).getMessage().getMessageType());
+
+        Event leg = gson.fromJson("{\"id\":4,\"type\":\"leg:status:update\",\"from\":\"MEM-1\","
+                + "\"timestamp\":\"2026-12-17T10:00:00.000Z\",\"body\":{\"leg_id\":\"LEG-1\"}}", Event.class);
+        assertEquals(0, ((LegStatusEvent) leg).getHistory().length);
+        assertEquals("CON-1", leg.getConversationId());
+    }
+
+    @Test
+    public void pushConversationKeepsItsIdForTheEvent() throws Exception {
+        JSONObject push = new JSONObject("{\"event_type\":\"text\",\"id\":5,\"from\":\"MEM-1\","
+                + "\"timestamp\":\"2026-12-17T10:00:00.000Z\",\"body\":{\"text\":\"hi\"},"
+                + "\"push_info\":{\"conversation\":{\"id\":\"CON-9\",\"name\":\"room\",\"display_name\":\"Room\"}}}");
+        PushEventInfo info = IncomingEventsParser.parsePushEventInfo(push);
+        assertEquals("CON-9", info.getConversation().getId());
+        assertEquals("CON-9", info.getEvent().getConversationId());
+    }
+
+    @Test
+    public void customAndDtmfEventsComeBackFromAParcelWithTheirPayload() {
+        Gson gson = new GsonBuilder().registerTypeAdapter(Event.class, new EventDeserializer("CON-1")).create();
+        CustomEvent custom = (CustomEvent) roundTrip(gson.fromJson("{\"id\":6,\"type\":\"custom:ping\",\"from\":\"MEM-1\","
+                + "\"timestamp\":\"2026-12-17T10:00:00.000Z\",\"body\":{\"k\":\"v\"}}", Event.class));
+        assertEquals("ping", custom.getCustomType());
+        assertEquals("v", custom.getData().get("k"));
+        assertEquals(Integer.valueOf(6), custom.getSequenceId());
+
+        DTMFEvent dtmf = (DTMFEvent) roundTrip(gson.fromJson("{\"id\":7,\"type\":\"audio:dtmf\",\"from\":\"MEM-1\","
+                + "\"timestamp\":\"2026-12-17T10:00:00.000Z\",\"body\":{\"digit\":\"5\",\"duration\":250}}", Event.class));
+        assertEquals("5", dtmf.getDigit());
+        assertEquals(250, dtmf.getDuration());
+        assertEquals("CON-1", dtmf.getConversationId());
+    }
+
+    /** Writes the event to a parcel and reads it back through the CREATOR of its own class. */
+    private static Event roundTrip(Event event) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeParcelable(event, 0);
+            parcel.setDataPosition(0);
+            return parcel.readParcelable(Event.class.getClassLoader());
+        } finally {
+            parcel.recycle();
+        }
     }
 
     @Test

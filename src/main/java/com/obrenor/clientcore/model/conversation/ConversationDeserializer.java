@@ -34,7 +34,7 @@ public class ConversationDeserializer implements PageResponseBaseDeserializer<Co
     public Conversation deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         Conversation conversation = null;
         try {
-            conversation = new Gson().getAdapter(Conversation.class).fromJson(json.getAsString());
+            conversation = new Gson().getAdapter(Conversation.class).fromJson(json.toString());
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -63,6 +63,25 @@ public class CustomEvent extends Event {
         data = in.readHashMap(HashMap.class.getClassLoader());
     }
 
+    public static final Creator<CustomEvent> CREATOR = new Creator<CustomEvent>() {
+        @Override
+        public CustomEvent createFromParcel(Parcel in) {
+            return new CustomEvent(in);
+        }
+
+        @Override
+        public CustomEvent[] newArray(int size) {
+            return new CustomEvent[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(customType);
+        dest.writeMap(data);
+    }
+
     /**
      * Used by client SDK to receive the custom type of the {@link CustomEvent} in the form of {@link String}
      *

@@ -1,5 +1,8 @@
 package com.obrenor.clientcore.model.events;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -45,6 +48,25 @@ public class DTMFEvent extends Event {
         this.duration = duration;
     }
 
+    // Reads in writeToParcel order after the base fields: digit, then duration.
+    private DTMFEvent(Parcel in) {
+        super(in);
+        this.digit = in.readString();
+        this.duration = in.readInt();
+    }
+
+    public static final Parcelable.Creator<DTMFEvent> CREATOR = new Parcelable.Creator<DTMFEvent>() {
+        @Override
+        public DTMFEvent createFromParcel(Parcel in) {
+            return new DTMFEvent(in);
+        }
+
+        @Override
+        public DTMFEvent[] newArray(int size) {
+            return new DTMFEvent[size];
+        }
+    };
+
     /**
      * To get the event name
      *
@@ -72,6 +94,13 @@ public class DTMFEvent extends Event {
      */
     public String getDigit() {
         return digit;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(digit);
+        dest.writeInt(duration);
     }
 
     @Override

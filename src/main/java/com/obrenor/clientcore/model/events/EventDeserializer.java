@@ -208,6 +208,10 @@ public class EventDeserializer implements PageResponseBaseDeserializer<Event> {
 
         String legId = jsonMap.getStringByPath(new String[]{BODY, LEG_ID});
         JsonMap[] history = jsonMap.getObjectsArrayFromPath(new String[]{BODY, STATUSHISTORY});
+        if (history == null) {
+            // Without a statusHistory array the event has no legs and keeps its top-level ids.
+            history = new JsonMap[0];
+        }
 
         // Every leg shares the top-level leg_id; only the status differs per history entry.
         Leg[] legs = new Leg[history.length];
@@ -506,7 +510,8 @@ public class EventDeserializer implements PageResponseBaseDeserializer<Event> {
         Log.d(TAG, "createMessage()");
 
         String messageType = jsonMap.getStringByPath(new String[]{BODY, "message_type"});
-        String typeState = jsonMap.optString(TYPE);
+        // As in deserialize, event_type stands in for a missing type.
+        String typeState = jsonMap.optString(TYPE, jsonMap.optString("event_type"));
 
         HashMap<String, Object> content = new HashMap<>();
         String text = null;

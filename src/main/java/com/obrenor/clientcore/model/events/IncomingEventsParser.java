@@ -579,11 +579,12 @@ public class IncomingEventsParser {
             return null;
         }
 
+        String conversationId = conversationJson.optString("id", null);
         String conversationName = conversationJson.optString("name", null);
         String conversationDisplayName = conversationJson.optString("display_name", null);
 
-        // Only name and display_name are read, and every other conversation field is null.
-        return new Conversation(null, conversationName, conversationDisplayName, null, null, null, null);
+        // Only id, name and display_name are read, and every other conversation field is null.
+        return new Conversation(conversationId, conversationName, conversationDisplayName, null, null, null, null);
     }
 
     private static String getFromMember(@NonNull final JSONObject eventData) {

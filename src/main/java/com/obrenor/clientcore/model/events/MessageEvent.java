@@ -76,9 +76,8 @@ public class MessageEvent extends Event {
     // has a null eventState.
     this.eventState = new ConcurrentHashMap<>();
     this.message = in.readParcelable(Message.class.getClassLoader());
-    // Map entries are read with List's class loader, so keys and values must be types Parcel can
-    // write and read back.
-    in.readMap(eventState, List.class.getClassLoader());
+    // Map entries are read with the class loader of the member bundles the lists hold.
+    in.readMap(eventState, MemberForMessageStateBundle.class.getClassLoader());
     Log.d(TAG, "parcel ctr: " + toString());
   }
 

@@ -18,12 +18,11 @@ public class UserSessionDeserializer implements PageResponseBaseDeserializer<Use
 
     @Override
     public UserSession deserialize(JsonMap json, Type typeOfT, JsonDeserializationContext context) {
-        // An IOException is printed and turned into a null result, so callers must handle null.
+        // An IOException is passed on as a parse error, not as a null session.
         try {
             return new Gson().getAdapter(UserSession.class).fromJson(json.toString());
         } catch (IOException e) {
-            e.printStackTrace();
-            return null;
+            throw new JsonParseException(e);
         }
     }
 
@@ -31,12 +30,9 @@ public class UserSessionDeserializer implements PageResponseBaseDeserializer<Use
     @Override
     public UserSession deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         try {
-            // Reads the element as a string, so the UserSession JSON must come as one string
-            // value.
-            return new Gson().getAdapter(UserSession.class).fromJson(json.getAsString());
+            return new Gson().getAdapter(UserSession.class).fromJson(json.toString());
         } catch (IOException e) {
-            e.printStackTrace();
-            return null;
+            throw new JsonParseException(e);
         }
     }
 

@@ -4,6 +4,9 @@ import static com.obrenor.client.NexmoPageOrder.NexmoMPageOrderAsc;
 import static com.obrenor.client.NexmoPageOrder.NexmoPageOrderDesc;
 import static org.junit.Assert.*;
 
+import com.obrenor.clientcore.CoreConversationClient;
+import com.obrenor.clientcore.ICoreAPIActionListener;
+import com.obrenor.clientcore.action_listener.CoreConversationApiError;
 import com.obrenor.stubs.backend.RestUser;
 
 import org.junit.Test;
@@ -11,7 +14,9 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /** Conversation jobs: create, get, list, join, invite, kick, members, member events, a conversation received. */
@@ -193,6 +198,38 @@ public class ConversationsTest extends ClientTestBase {
         c.kick(carolMemberId, kicked);
         kicked.get();
         awaitItem(events, e -> e.equals("removed LEFT/LEFT carol " + carolMemberId + " " + carolMemberId));
+    }
+
+    @Test
+    public void anInviteWithMediaAsksTheBackEndForTheMuteAndEarmuffGiven() throws Exception {
+        NexmoClient client = login("alice");
+        restUser("grace");
+        String heidiId = backend.userId("heidi");
+        String cid = createJoined(client).getConversationId();
+        CoreConversationClient core = client.getCoreConversationClient();
+
+        CompletableFuture<Object> byName = new CompletableFuture<>();
+        core.inviteUserToConversationWithMediaByUserName(cid, "grace", true, false, completing(byName));
+        CompletableFuture<Object> byId = new CompletableFuture<>();
+        core.inviteUserToConversationWithMedia(cid, heidiId, false, true, completing(byId));
+
+        RestUser alice = restUser("alice");
+        assertEquals("{earmuffed=false, enabled=true, muted=true}", audioSettings(alice, cid, await(byName)));
+        assertEquals("{earmuffed=true, enabled=true, muted=false}", audioSettings(alice, cid, await(byId)));
+    }
+
+    private static ICoreAPIActionListener<String> completing(CompletableFuture<Object> future) {
+        return new ICoreAPIActionListener<String>() {
+            @Override public void onSuccess(String memberId) { future.complete(memberId); }
+            @Override public void onError(CoreConversationApiError error) { future.complete(error); }
+        };
+    }
+
+    /** The member's audio settings as the back end holds them, keys in order. */
+    @SuppressWarnings("unchecked")
+    private static String audioSettings(RestUser user, String cid, Object memberId) throws Exception {
+        Map<String, Object> media = (Map<String, Object>) user.call("GET", "v0.3/conversations/" + cid + "/members/" + memberId, null).get("media");
+        return new TreeMap<>((Map<String, Object>) media.get("audio_settings")).toString();
     }
 
     @Test

@@ -479,8 +479,7 @@ public class NetworkManager implements IRtcNetwork {
                                                   final boolean muteOn, final boolean earmuffOn, @NonNull final ICoreAPIActionListener<String> listener) {
         Log.d(TAG, "NetworkManager:inviteUserToConversationWithMedia() with conversationId: " + conversationId + " userId: " + userId + " muteOn: " + muteOn + " earmuffOn: " + earmuffOn);
         if (!TextUtils.isEmpty(conversationId) && !TextUtils.isEmpty(userId)) {
-            // muteOn and earmuffOn appear in the log, and false is passed for both request flags.
-            HttpRequest<String> inviteUserRequest = new AddUserWithMediaRequest(conversationId, userId, null, EMemberAction.INVITE, false, false, listener);
+            HttpRequest<String> inviteUserRequest = new AddUserWithMediaRequest(conversationId, userId, null, EMemberAction.INVITE, muteOn, earmuffOn, listener);
             httpManager.sendRequest(context, inviteUserRequest, null, null);
         } else {
             Log.w(TAG, "NetworkManager:inviteUserToConversationWithMedia() conversationId and userId shouldn't be an empty string.");
@@ -492,9 +491,7 @@ public class NetworkManager implements IRtcNetwork {
                                                             final boolean muteOn, final boolean earmuffOn, @NonNull final ICoreAPIActionListener<String> listener) {
         Log.d(TAG, "NetworkManager:inviteUserToConversationWithMedia() with conversationId: " + conversationId + " userName: " + userName + " muteOn: " + muteOn + " earmuffOn: " + earmuffOn);
         if (!TextUtils.isEmpty(conversationId) && !TextUtils.isEmpty(userName)) {
-            // As in inviteUserToConversationWithMedia, false is passed for both flags whatever
-            // muteOn and earmuffOn hold.
-            HttpRequest<String> inviteUserRequest = new AddUserWithMediaRequest(conversationId, null, userName, EMemberAction.INVITE, false, false, listener);
+            HttpRequest<String> inviteUserRequest = new AddUserWithMediaRequest(conversationId, null, userName, EMemberAction.INVITE, muteOn, earmuffOn, listener);
             httpManager.sendRequest(context, inviteUserRequest, null, null);
         } else {
             Log.w(TAG, "NetworkManager:inviteUserToConversationWithMediaByUserName() conversationId and userName shouldn't be an empty string.");

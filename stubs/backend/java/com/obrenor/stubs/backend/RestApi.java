@@ -256,6 +256,9 @@ final class RestApi implements HttpHandler {
         m.state = state;
         Map<String, Object> media = obj(r.body.get("media"));
         m.audio = media != null && Boolean.TRUE.equals(media.get("audio"));
+        Map<String, Object> settings = media == null ? null : obj(media.get("audio_settings"));
+        m.muted = settings != null && Boolean.TRUE.equals(settings.get("muted"));
+        m.earmuffed = settings != null && Boolean.TRUE.equals(settings.get("earmuffed"));
         store.memberEvent(out, c, m, state.toLowerCase(), me, target == me ? m : byMember, str(r.body, "client_ref"));
         return idOnly("id", m.id);
     }

@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
 import com.obrenor.clientcore.model.enums.EMemberAction;
+import com.obrenor.clientcore.model.member.Audio;
 
 import java.io.Serializable;
 
@@ -17,7 +18,8 @@ public class MemberMediaInfo extends RequestInfo implements Serializable {
     /*
             {
           "media": {
-            "audio": true
+            "audio": true,
+            "audio_settings": {"earmuffed": false, "enabled": true, "muted": false}
           },
           "channel": {
             "type": "app"
@@ -73,8 +75,12 @@ public class MemberMediaInfo extends RequestInfo implements Serializable {
         @SerializedName(value ="audio")
         private final boolean audio;
 
+        @SerializedName(value ="audio_settings")
+        private final Audio audioSettings;
+
         Media(boolean enabled, boolean muteOn, boolean earmuffOn) {
             this.audio = enabled;
+            this.audioSettings = new Audio(earmuffOn, enabled, muteOn);
         }
     }
 

@@ -4,7 +4,12 @@ import static org.junit.Assert.*;
 
 import android.os.Parcel;
 
+import com.obrenor.clientcore.CoreConversationClient;
+import com.obrenor.clientcore.ILoginStateListener;
+import com.obrenor.clientcore.media.MRtcManager;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -85,6 +90,21 @@ public class MediaTest extends ClientTestBase {
 
         copy.enableMedia();
         awaitEvent("status CONNECTED " + copy.getMyMember().getMemberId());
+    }
+
+    @Test
+    public void aMediaStatusWithNoListenerAndACoreWithNoMediaEngineAreTakenQuietly() {
+        // the engine reports a connected status while no listener is registered
+        new MRtcManager().mediaStatusUpdate(1, "RTC-1", "CON-1", "MEM-1", "CON-1");
+
+        // a core client built without the optional rtc manager takes the internal media listener and lets it go
+        CoreConversationClient core = new CoreConversationClient(RuntimeEnvironment.getApplication(), buildClient().getConfig(),
+                new ILoginStateListener() {
+                    @Override public void onConnectionStatusChange(ILoginStateListener.eConnectionStatus status, ILoginStateListener.eConnectionStatusReason reason) { }
+                    @Override public void onUserUpdate(NexmoUser user, String token) { }
+                }, null);
+        core.registerToInternalMediaEvents(event -> fail("no media engine, no media status"));
+        core.unregisterToInternalMediaEvents();
     }
 
     @Test

@@ -88,8 +88,7 @@ public class MRtcManager implements IRtcManager {
 
     @Override
     public void unregisterToInteralMediaStatusEvents(){
-        // After this, mediaStatusUpdate must not receive a mapped state, because it calls the
-        // listener without a null check.
+        // After this, mediaStatusUpdate drops every state until a listener is registered again.
         mediaListener = null;
     }
 
@@ -560,16 +559,15 @@ public class MRtcManager implements IRtcManager {
     public void mediaStatusUpdate(final int status, final String rtcId, final String conversationId, final String memberId, final String mediaId) {
         Log.d(TAG, "MRtcManager:mediaStatusUpdate with status: " + status + " conversationId: " + conversationId + " memberId: " + memberId + " mediaId: " + mediaId);
         // A status int with no matching state yields null and is dropped without notifying the
-        // listener.
+        // listener, as is any state while no listener is registered.
         EMediaConnectionState connectionState = EMediaConnectionState.getState(status);
+        ICoreEventListener<InternalMediaStatusEvent> listener = mediaListener;
 
-        if (connectionState == null) {
+        if (connectionState == null || listener == null) {
             return;
         }
 
-        // A listener must be registered by now, because a mapped state reaches mediaListener
-        // without a null check.
-        mediaListener.onEvent(new InternalMediaStatusEvent(memberId, conversationId, rtcId, connectionState));
+        listener.onEvent(new InternalMediaStatusEvent(memberId, conversationId, rtcId, connectionState));
     }
 
 

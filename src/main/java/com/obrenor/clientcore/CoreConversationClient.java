@@ -522,6 +522,7 @@ public class CoreConversationClient implements ICoreClientActionErrorHandler {
             @Override
             public void onError(CoreConversationApiError apiError) {
                 Log.w(TAG, "queryEventsFromServerUpToEndId - Failed querying for events. Error: type: " + apiError.getType() + ", message " + apiError.getMessage());
+                listener.onError(apiError);
                 if (apiError.getMessage() != null && apiError.getMessage().contains("conversation:error:not-found")) {
                     Log.w(TAG, "Conversation not found, stopping sync");
                     return;
@@ -841,25 +842,26 @@ public class CoreConversationClient implements ICoreClientActionErrorHandler {
     }
 
     /**
-     * Unlike the other media calls, this does not check isMediaSupported, so it needs a non-null
-     * rtcManager.
+     * Like the other media calls, this does nothing when media is not supported.
      */
     public void registerToInternalMediaEvents(@NonNull final ICoreEventListener<InternalMediaStatusEvent> eventListener) {
         Log.d(TAG, "CoreConversationClient:registerToInternalMediaEvents() " );
-        rtcManager.registerToInteralMediaStatusEvents(eventListener);
+        if(isMediaSupported())
+            rtcManager.registerToInteralMediaStatusEvents(eventListener);
     }
 
     public void unregisterToInternalMediaEvents() {
         Log.d(TAG, "CoreConversationClient:unregisterToInternalMediaEvents() " );
-        rtcManager.unregisterToInteralMediaStatusEvents();
+        if(isMediaSupported())
+            rtcManager.unregisterToInteralMediaStatusEvents();
     }
 
     /**
      * Maps socket states to login-state reports and starts the REST login. The default is
      * DISCONNECTED with reason UNKNOWN. CONNECTING and RECONNECTING map to CONNECTING. CONNECTED
-     * maps to CONNECTING or CONNECTED, depending on whether a session id exists. Any other state
-     * maps to DISCONNECTED, with the reason taken from the first event argument. Every call ends
-     * in exactly one notifyConnectionStatusChanged. A later call replaces this listener on
+     * maps to CONNECTING or CONNECTED, depending on whether a session id exists. RECONNECTED maps
+     * to CONNECTED. Any other state maps to DISCONNECTED, with the reason taken from the first
+     * event argument. Every call ends in exactly one notifyConnectionStatusChanged. A later call replaces this listener on
      * networkManager, so only the most recent login's token and listener are used.
      */
     private void registerToNetworkChanges(@NonNull final String authToken, @NonNull final ICoreAPIActionListener<User> listener) {
@@ -896,7 +898,7 @@ public class CoreConversationClient implements ICoreClientActionErrorHandler {
                         break;
                     case RECONNECTED:
                         Log.d(TAG, "CoreConversationClient:reconnected successfully: "+networkManager.getSessionId());
-
+                        connectionStatus = ILoginStateListener.eConnectionStatus.CONNECTED;
                         break;
                     case CONNECTING:
                     case RECONNECTING:

@@ -6,7 +6,10 @@ import static org.junit.Assert.*;
 
 import android.os.Parcel;
 
+import com.obrenor.clientcore.ICoreAPIActionListener;
+import com.obrenor.clientcore.action_listener.CoreConversationApiError;
 import com.obrenor.clientcore.model.enums.EMessageState;
+import com.obrenor.clientcore.model.events.Event;
 import com.obrenor.clientcore.model.member.MemberForMessageStateBundle;
 import com.obrenor.stubs.backend.RestUser;
 
@@ -24,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import javax.imageio.ImageIO;
@@ -411,6 +415,13 @@ public class MessagingTest extends ClientTestBase {
         Result<NexmoEventsPage> notMine = new Result<>();
         get(other).getEvents(10, NexmoMPageOrderAsc, null, notMine);
         assertFailed("member:error:not-found", notMine);
+        // the latest event, as a conversation's sync asks for it, fails the same way
+        CompletableFuture<Object> latest = new CompletableFuture<>();
+        client.getCoreConversationClient().getLatestEvent(other, new ICoreAPIActionListener<Event>() {
+            @Override public void onSuccess(Event event) { latest.complete(event); }
+            @Override public void onError(CoreConversationApiError error) { latest.complete(error); }
+        });
+        assertTrue(((CoreConversationApiError) await(latest)).getMessage().contains("member:error:not-found"));
 
         bob.call("DELETE", "v0.3/conversations/" + cid + "/members/" + me(), null);
         Result<Void> kicked = new Result<>();

@@ -2,10 +2,16 @@ package com.obrenor.client;
 
 import static org.junit.Assert.*;
 
+import com.obrenor.clientcore.network.NetworkManager;
+import com.obrenor.clientcore.network.socket.SocketManager;
+import com.obrenor.clientcore.network.socket.socket_request.LogoutRequest;
+import com.obrenor.clientcore.network.socket.socket_request.ResponseHandler;
 import com.obrenor.stubs.backend.StubBackend;
+import com.obrenor.utils.logger.ILogger;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -73,6 +79,12 @@ public class SessionTest extends ClientTestBase {
     }
 
     @Test
+    public void aSocketRequestWithNoListenerIsDroppedWhileNotConnected() {
+        SocketManager socket = new SocketManager(new NetworkManager.HostInfo(backend.getSocketHost(), new String[0], ILogger.eLogLevel.NONE), null);
+        socket.sendRequest(RuntimeEnvironment.getApplication(), new ResponseHandler<>(new LogoutRequest(null)));
+    }
+
+    @Test
     public void updatedTokenIsHeldByTheBackEndAndUsedByLaterRequests() throws Exception {
         NexmoClient client = loggedOut();
         long expiry = System.currentTimeMillis() / 1000 + 4;
@@ -89,6 +101,17 @@ public class SessionTest extends ClientTestBase {
         Result<NexmoUser> carol = new Result<>();
         client.getUser(backend.userId("carol"), carol);
         assertEquals("carol", carol.get().getName());
+        assertTrue(client.isConnected());
+    }
+
+    @Test
+    public void aDroppedSocketReconnectsToItsSessionAndIsReportedConnected() {
+        NexmoClient client = login("alice");
+        backend.dropSockets();
+        awaitStatus("DISCONNECTED");
+        awaitStatus("CONNECTING");
+        // the socket's reconnect is reported as connected, never as a disconnect
+        assertEquals("CONNECTED UNKNOWN", awaitItem(statuses, s -> true));
         assertTrue(client.isConnected());
     }
 

@@ -18,6 +18,7 @@
 package com.obrenor.stubs.backend;
 
 import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOChannelInitializer;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
 import com.obrenor.stubs.backend.Store.Conv;
@@ -27,6 +28,11 @@ import com.obrenor.stubs.backend.Store.Out;
 import com.obrenor.stubs.backend.Store.Session;
 import com.obrenor.stubs.backend.Store.User;
 import com.sun.net.httpserver.HttpServer;
+
+import io.netty.channel.Channel;
+import io.netty.channel.group.ChannelGroup;
+import io.netty.channel.group.DefaultChannelGroup;
+import io.netty.util.concurrent.GlobalEventExecutor;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -54,6 +60,8 @@ public final class StubBackend {
     private final int restPort, socketPort;
     /** netty client id -> session id of the signed-in socket. */
     private final Map<UUID, String> socketSessions = new ConcurrentHashMap<>();
+    /** The socket server's open connections. */
+    private final ChannelGroup socketChannels = new DefaultChannelGroup(GlobalEventExecutor.INSTANCE);
 
     private StubBackend(int restPort, int socketPort) throws IOException {
         this.restPort = restPort;
@@ -72,6 +80,13 @@ public final class StubBackend {
         config.setContext("/rtc");
         config.getSocketConfig().setReuseAddress(true);
         io = new SocketIOServer(config);
+        io.setPipelineFactory(new SocketIOChannelInitializer() {
+            @Override
+            protected void initChannel(Channel ch) throws Exception {
+                super.initChannel(ch);
+                socketChannels.add(ch);
+            }
+        });
         io.addConnectListener(this::onConnect);
         io.addDisconnectListener(c -> socketSessions.remove(c.getSessionId()));
         io.addEventListener("session:login", Map.class, (c, data, ack) -> onLogin(c, data));
@@ -113,6 +128,11 @@ public final class StubBackend {
     public void stop() {
         io.stop();
         http.stop(0);
+    }
+
+    /** Closes every socket's connection, as a dropped network does; the sessions stay, so the sockets can resume them. */
+    public void dropSockets() {
+        socketChannels.close().syncUninterruptibly();
     }
 
     /** An unsigned JWT whose sub claim names the user; the back end accepts it as that user. */

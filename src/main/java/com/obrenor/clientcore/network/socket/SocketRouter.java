@@ -106,7 +106,9 @@ class SocketRouter extends Emitter {
 		Log.d(TAG, "SocketRouter:sendRequest() request: " + request);
 		// Checks the socket itself, not the state recorded in the manager.
 		if (socket == null || !socket.connected()) {
-			request.getListener().onError(CoreConversationApiError.invalidNetworkState(context, "Couldn't send the request since the socket wasn't connected"));
+			if (request.getListener() != null) {
+				request.getListener().onError(CoreConversationApiError.invalidNetworkState(context, "Couldn't send the request since the socket wasn't connected"));
+			}
 			return;
 		}
 		socket.emit(request.getRequestName(), request.toJson());

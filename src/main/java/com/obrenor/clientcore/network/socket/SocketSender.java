@@ -48,8 +48,11 @@ class SocketSender {
 		Log.d(TAG, "SocketSender:sendRequest() requestProcessor: " + requestProcessor);
 		// Only CONNECTED passes, so RECONNECTED or RECONNECTING also fail the request straight
 		// away.
+		// A request without a listener is dropped with no report.
 		if (!socketCanSendRequest()) {
-			requestProcessor.getRequest().getListener().onError(CoreConversationApiError.invalidNetworkState(context, context.getString(R.string.send_request_network_is_not_connected)));
+			if (requestProcessor.getRequest().getListener() != null) {
+				requestProcessor.getRequest().getListener().onError(CoreConversationApiError.invalidNetworkState(context, context.getString(R.string.send_request_network_is_not_connected)));
+			}
 			return;
 		}
 		Request<ICoreAPIActionListener<T>, T> request = requestProcessor.getRequest();

@@ -129,14 +129,15 @@ public class SocketManager implements ISocketManager {
 	public void addConnectionListener(@NonNull final ENetworkState networkState, @NonNull final ICoreAPIActionListener<ENetworkState> connectionListener) {
 		Log.d(TAG, "SocketManager:addConnectionListener() networkState: " + networkState + " connectionListener: " + connectionListener);
 		// Adding the same listener twice for one state has no effect, because the set ignores
-		// duplicates.
-		Set<ICoreAPIActionListener<ENetworkState>> connectionListeners = connectionsListeners.remove(networkState);
+		// duplicates. The set stays in the map, and putIfAbsent keeps one set per state when two
+		// threads add at once.
+		Set<ICoreAPIActionListener<ENetworkState>> connectionListeners = connectionsListeners.get(networkState);
 		if (connectionListeners == null) {
-			connectionListeners = new CopyOnWriteArraySet<>();
+			connectionsListeners.putIfAbsent(networkState, new CopyOnWriteArraySet<ICoreAPIActionListener<ENetworkState>>());
+			connectionListeners = connectionsListeners.get(networkState);
 		}
         Log.d(TAG, "SocketManager:addConnectionListener" + (connectionListeners instanceof CopyOnWriteArraySet));
 		connectionListeners.add(connectionListener);
-		connectionsListeners.put(networkState, connectionListeners);
 	}
 
 	@Override

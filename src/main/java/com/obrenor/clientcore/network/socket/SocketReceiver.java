@@ -58,9 +58,9 @@ class SocketReceiver implements ISocketReceiver {
 		}
 		String eventName = data.optString(0, null);
 		JSONObject eventData = data.optJSONObject(1);
-		// The rid is the tid of the request being answered; a missing or empty rid marks a
-		// server-initiated event.
-		String rid = eventData.optString("rid", null);
+		// The rid is the tid of the request being answered; a missing or empty rid, or no object
+		// to carry it, marks a server-initiated event.
+		String rid = eventData != null ? eventData.optString("rid", null) : null;
 		if (TextUtils.isEmpty(rid)) {
 			handleNewEvent(eventName, data);
 		} else {

@@ -17,8 +17,8 @@ public class KnockingDeleteRequest extends HttpRequest<Void> {
 
     private final String knockingId;
 
-    private KnockingDeleteRequest(@NonNull final String knockingId,
-                                  @NonNull final ICoreAPIActionListener<Void> listener) {
+    public KnockingDeleteRequest(@NonNull final String knockingId,
+                                 @NonNull final ICoreAPIActionListener<Void> listener) {
         super(listener);
         this.knockingId = knockingId;
     }

@@ -99,17 +99,19 @@ public class NexmoCallMember implements Serializable, Parcelable {
             }
         };
         // Muting suspends audio media and unmuting resumes it. Only EMediaType.AUDIO is passed, so
-        // other media types are untouched.
+        // other media types are untouched. The media of this member's conversation runs under the
+        // prewarm id during a server call.
+        String mediaId = NexmoClient.get().getPrewarmLegManager().getMediaId(this.member.getConversationId());
         if (muteEnabled)
             NexmoClient
                     .get()
                     .getCoreConversationClient()
-                    .suspendMedia("CID-", EnumSet.of(EMediaType.AUDIO), mediaActionListener);
+                    .suspendMedia(mediaId, EnumSet.of(EMediaType.AUDIO), mediaActionListener);
         else
             NexmoClient
                     .get()
                     .getCoreConversationClient()
-                    .resumeMedia("CID-", EnumSet.of(EMediaType.AUDIO), mediaActionListener);
+                    .resumeMedia(mediaId, EnumSet.of(EMediaType.AUDIO), mediaActionListener);
     }
 
     /**
@@ -133,17 +135,19 @@ public class NexmoCallMember implements Serializable, Parcelable {
                 listener.onSuccess(o);
             }
         };
-        // Earmuff and unearmuff are sent with this member's id, so the action targets this member.
+        // Earmuff and unearmuff are sent in this member's conversation with this member's id and
+        // the id of its current leg, so the action targets this member.
+        String rtcId = (this.getCurrentLeg() != null) ? this.getCurrentLeg().getId() : null;
         if (earmuffEnabled)
             NexmoClient
                     .get()
                     .getCoreConversationClient()
-                    .earmuffMedia("CID-", "CID-", this.member.getMemberId(), mediaActionListener);
+                    .earmuffMedia(this.member.getConversationId(), rtcId, this.member.getMemberId(), mediaActionListener);
         else
             NexmoClient
                     .get()
                     .getCoreConversationClient()
-                    .unearmuffMedia("CID-", "CID-", this.member.getMemberId(), mediaActionListener);
+                    .unearmuffMedia(this.member.getConversationId(), rtcId, this.member.getMemberId(), mediaActionListener);
     }
 
     NexmoMember getMember() {

@@ -366,8 +366,9 @@ public class NexmoClient {
 
     private final CoreConversationClient coreConversationClient;
     /**
-     * The prewarm leg manager is shared with the media layer through MRtcManager below and with
-     * serverCall. The knocking manager is shared with the outgoing call handler.
+     * The prewarm leg manager is shared with the media layer through MRtcManager below, with
+     * serverCall and with the members' mute. The knocking manager is shared with the outgoing call
+     * handler.
      */
     private final NexmoClientKnockingRequestsManager knockingRequestsManager = new NexmoClientKnockingRequestsManager();
     private final NexmoClientPrewarmLegManager prewarmLegManager = new NexmoClientPrewarmLegManager();
@@ -560,6 +561,10 @@ public class NexmoClient {
 
     CoreConversationClient getCoreConversationClient(){
         return coreConversationClient;
+    }
+
+    NexmoClientPrewarmLegManager getPrewarmLegManager() {
+        return prewarmLegManager;
     }
 
     /**

@@ -24,6 +24,20 @@ public class NexmoClientPrewarmLegManager {
         return prewarmConversationId != null ? prewarmLegs.get(prewarmConversationId) : null;
     }
 
+    /**
+     * The id the media of a conversation runs under: the prewarm conversation id of the leg that
+     * joined it in a server call, else the conversation id itself.
+     */
+    @NonNull
+    String getMediaId(@NonNull final String conversationId) {
+        for (PrewarmLeg prewarmLeg : prewarmLegs.values()) {
+            if (conversationId.equals(prewarmLeg.getConversationId())) {
+                return prewarmLeg.getPrewarmConversationId();
+            }
+        }
+        return conversationId;
+    }
+
     public void removePrewarmLeg(@Nullable final String prewarmConversationId) {
         if (prewarmConversationId != null) {
             prewarmLegs.remove(prewarmConversationId);

@@ -250,11 +250,13 @@ class NexmoMemberImpl implements NexmoMember {
 		// The core client is taken from NexmoClient.get() at call time, so NexmoClient must be
 		// available before mute or earmuff is called.
 		CoreConversationClient client = NexmoClient.get().getCoreConversationClient();
+		// The media of the member's conversation runs under the prewarm id during a server call.
+		String mediaId = NexmoClient.get().getPrewarmLegManager().getMediaId(conversationId);
 
 		if (muteEnabled) {
-			client.suspendMedia(conversationId, EnumSet.of(EMediaType.AUDIO), mediaActionListener);
+			client.suspendMedia(mediaId, EnumSet.of(EMediaType.AUDIO), mediaActionListener);
 		} else {
-			client.resumeMedia(conversationId, EnumSet.of(EMediaType.AUDIO), mediaActionListener);
+			client.resumeMedia(mediaId, EnumSet.of(EMediaType.AUDIO), mediaActionListener);
 		}
 	}
 

@@ -135,6 +135,12 @@ public class CallsTest extends ClientTestBase {
         call.mute(true);
         awaitEvent("mute ON alice");
         assertEquals(true, obj(obj(memberOf(alice, cid, "alice").get("media")).get("audio_settings")).get("muted"));
+        // and so does my member's own unmute
+        Result<Void> unmuted = new Result<>();
+        call.getMyMember().disableMute(unmuted);
+        unmuted.get();
+        awaitEvent("mute OFF alice");
+        assertEquals(false, obj(obj(memberOf(alice, cid, "alice").get("media")).get("audio_settings")).get("muted"));
     }
 
     @Test
@@ -219,6 +225,19 @@ public class CallsTest extends ClientTestBase {
 
         call.mute(false);
         awaitEvent("mute OFF alice");
+
+        // the same member as a call member
+        NexmoCallMember callMember = new NexmoCallMember(me);
+        Result<Object> unearmuffed = new Result<>();
+        callMember.earmuff(false, unearmuffed);
+        unearmuffed.get();
+        Result<Object> mutedAgain = new Result<>();
+        callMember.mute(true, mutedAgain);
+        mutedAgain.get();
+        awaitTrue(() -> {
+            Map<String, Object> now = obj(obj(memberOf(bob, cid, "alice").get("media")).get("audio_settings"));
+            return Boolean.FALSE.equals(now.get("earmuffed")) && Boolean.TRUE.equals(now.get("muted"));
+        });
     }
 
     @Test

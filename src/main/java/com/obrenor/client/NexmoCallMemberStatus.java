@@ -40,7 +40,7 @@ public enum  NexmoCallMemberStatus {
      * Terminal statuses. The list is fixed-size, so add and remove throw.
      */
     public static List<NexmoCallMemberStatus> EndStatuses() {
-        return Arrays.asList(CANCELLED, COMPLETED, FAILED, TIMEOUT, REJECTED);
+        return Arrays.asList(CANCELLED, COMPLETED, FAILED, BUSY, TIMEOUT, REJECTED);
     }
 
 

@@ -241,6 +241,18 @@ public class CallsTest extends ClientTestBase {
     }
 
     @Test
+    public void aBusyCalleeEndsOnAnEndStatus() throws Exception {
+        RestUser bob = restUser("bob");
+        NexmoCall call = inAppCallToBob(bob);
+        String cid = call.getConversation().getConversationId();
+        String bobMember = bob.join(cid);
+        bob.sendEvent(cid, "leg:status:update", map("leg_id", "RTC-busy",
+                "statusHistory", List.of(map("conversation_id", cid, "member_id", bobMember, "status", "busy"))));
+        awaitEvent("status BUSY bob");
+        assertTrue(NexmoCallMemberStatus.EndStatuses().contains(call.getMemberCallStatus(memberNamed(call, "bob"))));
+    }
+
+    @Test
     public void dtmfGoesOutOnMyLegAndDtmfOfOthersReachesTheListeners() throws Exception {
         RestUser bob = restUser("bob");
         NexmoCall call = inAppCallToBob(bob);

@@ -50,13 +50,17 @@ class NexmoCallMemberSynchronizer implements Serializable, Parcelable, NexmoMemb
 
     /**
      * The read order must match writeToParcel: conversation id, current user, my member, then the
-     * map. The listener is not parceled, so it is null after restore.
+     * map. My member is then taken back from the map, so that events update it as before. The
+     * listener is not parceled, so it is null after restore.
      */
     NexmoCallMemberSynchronizer(Parcel in) {
         this.conversationId = in.readString();
         this.currentUser = in.readParcelable(NexmoUser.class.getClassLoader());
         this.myMember = in.readParcelable(NexmoMember.class.getClassLoader());
         in.readMap(this.membersMapper, NexmoMember.class.getClassLoader());
+        if (this.myMember != null) {
+            this.myMember = this.membersMapper.get(this.myMember.getMemberId());
+        }
     }
 
     private static final String TAG = NexmoCallMemberSynchronizer.class.getName();

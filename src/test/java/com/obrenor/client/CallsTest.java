@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import android.os.Parcel;
 
+import com.obrenor.clientcore.ICoreAPIActionListener;
+import com.obrenor.clientcore.action_listener.CoreConversationApiError;
+import com.obrenor.clientcore.model.conversation.Conversation;
 import com.obrenor.stubs.backend.RestUser;
 
 import org.junit.Test;
@@ -13,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -238,6 +242,28 @@ public class CallsTest extends ClientTestBase {
             Map<String, Object> now = obj(obj(memberOf(bob, cid, "alice").get("media")).get("audio_settings"));
             return Boolean.FALSE.equals(now.get("earmuffed")) && Boolean.TRUE.equals(now.get("muted"));
         });
+    }
+
+    @Test
+    public void callMembersHandedOnInAParcelKeepMyMemberUpToDate() throws Exception {
+        RestUser bob = restUser("bob");
+        NexmoCall call = inAppCallToBob(bob);
+        CompletableFuture<Conversation> info = new CompletableFuture<>();
+        NexmoClient.get().getCoreConversationClient().getConversationInfoWithAllMembers(call.getConversation().getConversationId(),
+                new ICoreAPIActionListener<Conversation>() {
+                    public void onError(CoreConversationApiError e) { info.completeExceptionally(new AssertionError(e.toString())); }
+                    public void onSuccess(Conversation c) { info.complete(c); }
+                });
+        NexmoCallMemberSynchronizer members = new NexmoCallMemberSynchronizer(NexmoClient.get().getUser(), await(info).getMembers(), null);
+        Parcel parcel = Parcel.obtain();
+        members.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        NexmoCallMemberSynchronizer copy = NexmoCallMemberSynchronizer.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        call.getConversation().setMemberSynchronizerListener(copy);
+
+        call.mute(true);
+        awaitTrue(() -> copy.getMyMember().getMedia().isMuted());
     }
 
     @Test

@@ -18,9 +18,9 @@ import com.obrenor.clientcore.model.events.MemberEvent;
 import com.obrenor.clientcore.model.member.Member;
 import com.obrenor.utils.logger.Log;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Represents a call.
@@ -44,8 +44,9 @@ public class NexmoCall {
 
     NexmoCall(@NonNull Conversation conversation) {
         TAG = TAG + ":" + System.identityHashCode(this) + ":";
-        // add and remove are synchronized, since listeners may be added from any thread.
-        this.callEventListeners = Collections.synchronizedList(new ArrayList<NexmoCallEventListener>());
+        // copy-on-write, since listeners may be added and removed from any thread while an event is
+        // dispatched.
+        this.callEventListeners = new CopyOnWriteArrayList<NexmoCallEventListener>();
         // Member status, mute and transfer callbacks are posted to the main looper through this
         // handler.
         this.mainThreadHandler = new Handler(Looper.getMainLooper());
@@ -64,7 +65,7 @@ public class NexmoCall {
      */
     NexmoCall(@NonNull Member member, @NonNull PrewarmLeg prewarmLeg) {
         TAG = TAG + ":" + System.identityHashCode(this) + ":";
-        this.callEventListeners = Collections.synchronizedList(new ArrayList<NexmoCallEventListener>());
+        this.callEventListeners = new CopyOnWriteArrayList<NexmoCallEventListener>();
         this.mainThreadHandler = new Handler(Looper.getMainLooper());
         Log.d(TAG, TAG + "member: " + member + "prewarmLeg: " + prewarmLeg);
         this.callMemberSynchronizer = new NexmoCallMemberSynchronizer(NexmoClient.get().getUser(), Collections.singleton(member), new CallMemberSyncronizerListener());

@@ -37,12 +37,11 @@ import com.obrenor.utils.logger.ILogger;
 import com.obrenor.utils.logger.Log;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * NexmoClient manages the connection to the Nexmo.
@@ -373,11 +372,11 @@ public class NexmoClient {
     private final NexmoClientKnockingRequestsManager knockingRequestsManager = new NexmoClientKnockingRequestsManager();
     private final NexmoClientPrewarmLegManager prewarmLegManager = new NexmoClientPrewarmLegManager();
     /**
-     * Synchronized lists, so add and clear from different threads do not corrupt the list while
-     * callbacks iterate it.
+     * Copy-on-write lists, so add and clear from different threads do not disturb callbacks that
+     * iterate them.
      */
-    private final List<NexmoIncomingCallListener> incomingCallListeners = Collections.synchronizedList(new ArrayList<>());
-    private final List<NexmoReceiveConversationListener> receiveConversationListeners = Collections.synchronizedList(new ArrayList<>());
+    private final List<NexmoIncomingCallListener> incomingCallListeners = new CopyOnWriteArrayList<>();
+    private final List<NexmoReceiveConversationListener> receiveConversationListeners = new CopyOnWriteArrayList<>();
 
     private NexmoConnectionListener connectionListener;
     private NexmoUser user;

@@ -315,6 +315,19 @@ public class CallsTest extends ClientTestBase {
         call.getConversation().addLegStatusEventListener(e -> legs.add(who(e) + " " + e.getCurrent().getStatus()));
         call.getConversation().addLegStatusEventListener(legEvents::add);
         assertEquals(NexmoCallMemberStatus.RINGING, call.getMemberCallStatus(memberNamed(call, "bob")));
+        // a listener that another thread removes while a status is dispatched to it
+        call.addCallEventListener(new NexmoCallEventListener() {
+            public void onMemberStatusUpdated(NexmoCallMemberStatus status, NexmoMember m) {
+                NexmoCallEventListener self = this;
+                Thread remover = new Thread(() -> call.removeCallEventListener(self));
+                remover.start();
+                try { remover.join(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+            }
+            public void onMuteChanged(NexmoMediaActionState state, NexmoMember m) { }
+            public void onEarmuffChanged(NexmoMediaActionState state, NexmoMember m) { }
+            public void onDTMF(String digit, NexmoMember m) { }
+            public void onLegTransfer(NexmoLegTransferEvent e, NexmoMember m) { }
+        });
 
         // bob's phone answers: his leg is created and then ended
         String bobMember = bob.join(cid);

@@ -631,10 +631,10 @@ public class NexmoClient {
                     // Each successful login replaces them with fresh instances.
                     startClientListeners(NexmoClient.this);
 
-                    // The user is filled in asynchronously after login succeeds. Until this call
-                    // returns, getUser() is null, so invitePstnToCallByKnocking reports
-                    // SDKNotConnectedError and inAppCall cannot read the user name. If this call
-                    // fails, the user is set only when the core's onUserUpdate supplies one.
+                    // The full user record is fetched after login succeeds, and replaces the user
+                    // that the core's onUserUpdate gives from the login reply. While no user is
+                    // held, invitePstnToCallByKnocking and inAppCall report SDKNotConnectedError.
+                    // If this call fails, the user from onUserUpdate stays.
                     coreConversationClient.getUser(userToLogin.getId(), new ICoreAPIActionListener<User>() {
                         @Override
                         public void onError(CoreConversationApiError coreConversationApiError) {
@@ -644,7 +644,11 @@ public class NexmoClient {
                         @Override
                         public void onSuccess(User coreUser) {
                             Log.d(TAG, TAG + ":getUser:onSuccess() with user: " + coreUser.toString());
-                            user = new NexmoUser(coreUser);
+                            // Only the held user of this login is replaced, so a fetch that lands after
+                            // a logout does not bring the user back.
+                            if (user != null && user.getId().equals(coreUser.getId())) {
+                                user = new NexmoUser(coreUser);
+                            }
                         }
                     });
                 }
@@ -807,7 +811,8 @@ public class NexmoClient {
     ) {
         Log.d(TAG, TAG + ":getConversationPager() with pageSize: " + pageSize + " state: " + conversationState + " order: " + order);
 
-        if (!isConnected()) {
+        // The page is of the current user's conversations, so the user must be known as well.
+        if (!isConnected() || user == null) {
             Log.d(TAG, "NexmoClient:getConversationPager(): SDK not connected");
             listener.onError(new SDKNotConnectedError());
             return;
@@ -1201,6 +1206,12 @@ public class NexmoClient {
      */
     public void inAppCall(@NonNull final String user, @NonNull final NexmoRequestListener<NexmoCall> listener) {
         Log.d(TAG, TAG + ":inAppCall() with user:" + user);
+        // The current user joins the call, so it must be known before anything is created.
+        if (!isConnected() || getUser() == null) {
+            Log.d(TAG, "NexmoClient:inAppCall(): SDK not connected");
+            listener.onError(new SDKNotConnectedError());
+            return;
+        }
         String conversationName = null;
         // No unique name is given, and the display name gets a random suffix, e.g. "CALL_"
         // followed by a UUID, so every in-app call uses a new conversation.
@@ -1231,9 +1242,7 @@ public class NexmoClient {
                         Log.d(TAG, TAG + "call:getConversationInfo:onSuccess() with conversation: " + conversation.toString());
                         final NexmoCall nexmoCall = new NexmoCall(conversation);
 
-                        // Requires getUser() to be non-null, which holds only after login's
-                        // follow-up getUser call has succeeded. This method does not check
-                        // isConnected().
+                        // getUser() was checked before the conversation was created.
                         nexmoCall.joinMember(getUser().getName(), new NexmoRequestListener<NexmoCall>() {
                             @Override
                             public void onError(NexmoApiError error) {

@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 
 import android.os.Parcel;
 
+import com.obrenor.client.request_listener.NexmoConnectionListener;
 import com.obrenor.clientcore.ICoreAPIActionListener;
 import com.obrenor.clientcore.action_listener.CoreConversationApiError;
 import com.obrenor.clientcore.model.conversation.Conversation;
 import com.obrenor.stubs.backend.RestUser;
+import com.obrenor.stubs.backend.StubBackend;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -19,6 +21,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Call jobs: in-app call, server call, incoming call, answer, hang up, mute, earmuff, DTMF, call, leg and transfer events. */
 public class CallsTest extends ClientTestBase {
@@ -168,6 +171,38 @@ public class CallsTest extends ClientTestBase {
         } finally {
             release.countDown();
         }
+    }
+
+    @Test
+    public void inAppCallWhileLoginIsUnfinishedIsRefused() throws Exception {
+        NexmoClient client = login("alice");
+        client.logout();
+        awaitStatus("DISCONNECTED");
+        // Hold the socket's event thread once the login request is out (after the CONNECTING of the socket's connect,
+        // the second on that thread): the REST token is set, the user not yet.
+        AtomicInteger connecting = new AtomicInteger();
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        client.setConnectionListener((status, reason) -> {
+            statuses.add(status + " " + reason);
+            if (status == NexmoConnectionListener.ConnectionStatus.CONNECTING && io.socket.thread.EventThread.isCurrent()
+                    && connecting.incrementAndGet() == 2) {
+                io.socket.thread.EventThread.nextTick(() -> {
+                    held.countDown();
+                    try { release.await(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+                });
+            }
+        });
+        try {
+            client.login(StubBackend.token("alice"));
+            awaitTrue(() -> held.getCount() == 0);
+            Result<NexmoCall> call = new Result<>();
+            client.inAppCall("bob", call);
+            assertEquals("SDK not connected", call.error().getMessage());
+        } finally {
+            release.countDown();
+        }
+        awaitStatus("CONNECTED");
     }
 
     @Test

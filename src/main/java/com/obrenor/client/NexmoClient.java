@@ -1146,8 +1146,12 @@ public class NexmoClient {
     @VisibleForTesting
     void invitePstnToCallByKnocking(@NonNull final String callee, @NonNull final PrewarmLeg prewarmLeg, @Nullable final HashMap<String, Object> customData, @NonNull final NexmoRequestListener<NexmoCall> listener) {
         Log.d(TAG, TAG + ":invitePstnToCallByKnocking() with callee:" + callee + " prewarmLeg:" + prewarmLeg.toString());
+        // As when the prewarm leg fails, the prewarm media is stopped and its leg unregistered
+        // before a refusal is reported.
         if (!isConnected()) {
             Log.d(TAG, "NexmoClient:call(): SDK not connected");
+            coreConversationClient.stopMedia(prewarmLeg.getPrewarmConversationId());
+            prewarmLegManager.removePrewarmLeg(prewarmLeg.getPrewarmConversationId());
             listener.onError(new SDKNotConnectedError());
             return;
         }
@@ -1192,6 +1196,8 @@ public class NexmoClient {
             });
         } else {
             Log.d(TAG, "NexmoClient:call(): User not logged in");
+            coreConversationClient.stopMedia(prewarmLeg.getPrewarmConversationId());
+            prewarmLegManager.removePrewarmLeg(prewarmLeg.getPrewarmConversationId());
             listener.onError(new SDKNotConnectedError());
         }
     }

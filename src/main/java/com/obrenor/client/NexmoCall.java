@@ -220,7 +220,10 @@ public class NexmoCall {
                     @Override
                     public void onError(@NonNull NexmoApiError error) {
                         Log.d(TAG, TAG +"conversation:join:onError() with error: " + error);
-                        clientReferenceForMemberJoined = null;
+                        // Only a failed join of the current user clears the own pending reference.
+                        if (NexmoClient.get().getUser().getName().equalsIgnoreCase(userName)) {
+                            clientReferenceForMemberJoined = null;
+                        }
                         listener.onError(error);
                     }
 

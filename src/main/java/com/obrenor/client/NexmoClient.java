@@ -192,7 +192,7 @@ public class NexmoClient {
         public NexmoClient build(@NonNull final Context context) {
             // Every path returns whatever NexmoClient.get() holds. An already-built client is
             // logged and returned. If any other Throwable escapes init before the assignment, for
-            // example from the constructor, get() returns null.
+            // example from the constructor, it is logged and get() returns null.
             try {
                 try {
                     NexmoClient.init(this, context);
@@ -201,6 +201,7 @@ public class NexmoClient {
                     Log.c("NexmoClientConfig", ex.getMessage());
                 }
             } catch (Throwable t) {
+                Log.c("NexmoClientConfig", "build failed", t);
                 return NexmoClient.get();
             }
             return NexmoClient.get();
@@ -1158,11 +1159,17 @@ public class NexmoClient {
         if (getUser() != null) {
             // The invite's own onSuccess only logs. The call is delivered when a member join event
             // matches the returned clientReference, or fails on the knocking timeout. The pending
-            // request is registered under that reference right after the invite is sent.
-            String clientReference = coreConversationClient.invitePstnToConversationByKnocking(prewarmLeg.getConnectionRtcId(), getUser().getName(), callee, customData, new ICoreAPIActionListener<KnockingCreateResponse>() {
+            // request is registered under that reference right after the invite is sent, and a
+            // failed invite removes it, so its timeout cannot report the failure again.
+            final String[] clientReference = new String[1];
+            clientReference[0] = coreConversationClient.invitePstnToConversationByKnocking(prewarmLeg.getConnectionRtcId(), getUser().getName(), callee, customData, new ICoreAPIActionListener<KnockingCreateResponse>() {
                 @Override
                 public void onError(CoreConversationApiError coreConversationApiError) {
                     Log.d(TAG, TAG + ":invitePstnToConversationByKnocking:onError() with error: " + coreConversationApiError);
+                    PendingServerKnockingRequest pendingKnockingRequest = knockingRequestsManager.findPendingKnockingRequest(clientReference[0]);
+                    if (pendingKnockingRequest != null) {
+                        knockingRequestsManager.removePendingKnockingRequest(pendingKnockingRequest);
+                    }
                     coreConversationClient.stopMedia(prewarmLeg.getPrewarmConversationId());
                     listener.onError(NexmoApiError.fromCoreError(coreConversationApiError));
                 }
@@ -1173,7 +1180,7 @@ public class NexmoClient {
                 }
             });
 
-            knockingRequestsManager.addPendingKnockingRequest(clientReference, new IKnockingMemberRequestListener() {
+            knockingRequestsManager.addPendingKnockingRequest(clientReference[0], new IKnockingMemberRequestListener() {
                 @Override
                 public void onMemberJoinEvent(MemberEvent memberEvent) {
                     Log.d(TAG, TAG + ":addPendingKnockingRequest:onMemberJoinEvent() with: " + memberEvent.toString());

@@ -41,19 +41,6 @@ public class CallsTest extends ClientTestBase {
         });
     }
 
-    /** The event written to a Parcel and recreated through its CREATOR, as when it is passed in an intent. */
-    @SuppressWarnings("unchecked")
-    private static <T extends NexmoEvent> T parcelled(T event) {
-        Parcel parcel = Parcel.obtain();
-        try {
-            parcel.writeParcelable(event, 0);
-            parcel.setDataPosition(0);
-            return (T) parcel.readParcelable(event.getClass().getClassLoader());
-        } finally {
-            parcel.recycle();
-        }
-    }
-
     private static String who(NexmoEvent e) {
         return e.getEmbeddedInfo().getUser().getName();
     }

@@ -3,6 +3,9 @@ package com.obrenor.client;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.obrenor.client.request_listener.NexmoApiError;
 import com.obrenor.client.request_listener.NexmoRequestListener;
 import com.obrenor.stubs.backend.RestUser;
@@ -109,6 +112,19 @@ public abstract class ClientTestBase {
             }
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** The object written to a Parcel and recreated through its CREATOR, as when it is passed in an intent. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Parcelable> T parcelled(T object) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeParcelable(object, 0);
+            parcel.setDataPosition(0);
+            return (T) parcel.readParcelable(object.getClass().getClassLoader());
+        } finally {
+            parcel.recycle();
         }
     }
 

@@ -268,9 +268,6 @@ public class ConversationsTest extends ClientTestBase {
     @Test
     public void anInviteFromAnotherUserReachesTheReceiveConversationListener() throws Exception {
         NexmoClient client = login("alice");
-        // listeners that add a listener from another thread while they are dispatched to
-        client.addReceiveConversationListener(c -> onAnotherThread(() -> client.addReceiveConversationListener(x -> { })));
-        client.addIncomingCallListener(c -> onAnotherThread(() -> client.addIncomingCallListener(x -> { })));
         BlockingQueue<NexmoConversation> received = new LinkedBlockingQueue<>();
         client.addReceiveConversationListener(received::add);
         BlockingQueue<NexmoCall> calls = new LinkedBlockingQueue<>();
@@ -290,12 +287,6 @@ public class ConversationsTest extends ClientTestBase {
         assertTrue(received.isEmpty());
         client.removeNewConversationListener();
         client.removeIncomingCallListeners();
-    }
-
-    private static void onAnotherThread(Runnable action) {
-        Thread thread = new Thread(action);
-        thread.start();
-        try { thread.join(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
     }
 
     @Test

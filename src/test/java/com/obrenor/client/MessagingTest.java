@@ -4,8 +4,6 @@ import static com.obrenor.client.NexmoPageOrder.NexmoMPageOrderAsc;
 import static com.obrenor.client.NexmoPageOrder.NexmoPageOrderDesc;
 import static org.junit.Assert.*;
 
-import android.os.Parcel;
-
 import com.obrenor.clientcore.ICoreAPIActionListener;
 import com.obrenor.clientcore.action_listener.CoreConversationApiError;
 import com.obrenor.clientcore.model.enums.EMessageState;
@@ -95,19 +93,6 @@ public class MessagingTest extends ClientTestBase {
 
     private List<NexmoEvent> page(NexmoEventsPage page) {
         return new ArrayList<>(page.getData());
-    }
-
-    /** The event written to a Parcel and recreated through its CREATOR, as when it is passed in an intent. */
-    @SuppressWarnings("unchecked")
-    private static <T extends NexmoEvent> T parcelled(T event) {
-        Parcel parcel = Parcel.obtain();
-        try {
-            parcel.writeParcelable(event, 0);
-            parcel.setDataPosition(0);
-            return (T) parcel.readParcelable(event.getClass().getClassLoader());
-        } finally {
-            parcel.recycle();
-        }
     }
 
     private static Map<EMessageState, ?> stateOf(NexmoEvent e) {

@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import android.os.Parcel;
 
 import com.obrenor.client.request_listener.NexmoConnectionListener;
-import com.obrenor.clientcore.ICoreAPIActionListener;
-import com.obrenor.clientcore.action_listener.CoreConversationApiError;
 import com.obrenor.clientcore.model.conversation.Conversation;
 import com.obrenor.stubs.backend.RestUser;
 import com.obrenor.stubs.backend.StubBackend;
@@ -270,13 +268,9 @@ public class CallsTest extends ClientTestBase {
     public void callMembersHandedOnInAParcelKeepMyMemberUpToDate() throws Exception {
         RestUser bob = restUser("bob");
         NexmoCall call = inAppCallToBob(bob);
-        CompletableFuture<Conversation> info = new CompletableFuture<>();
-        NexmoClient.get().getCoreConversationClient().getConversationInfoWithAllMembers(call.getConversation().getConversationId(),
-                new ICoreAPIActionListener<Conversation>() {
-                    public void onError(CoreConversationApiError e) { info.completeExceptionally(new AssertionError(e.toString())); }
-                    public void onSuccess(Conversation c) { info.complete(c); }
-                });
-        NexmoCallMemberSynchronizer members = new NexmoCallMemberSynchronizer(NexmoClient.get().getUser(), await(info).getMembers(), null);
+        CompletableFuture<Object> info = new CompletableFuture<>();
+        NexmoClient.get().getCoreConversationClient().getConversationInfoWithAllMembers(call.getConversation().getConversationId(), completing(info));
+        NexmoCallMemberSynchronizer members = new NexmoCallMemberSynchronizer(NexmoClient.get().getUser(), ((Conversation) await(info)).getMembers(), null);
         Parcel parcel = Parcel.obtain();
         members.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);

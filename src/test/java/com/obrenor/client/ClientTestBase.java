@@ -8,6 +8,8 @@ import android.os.Parcelable;
 
 import com.obrenor.client.request_listener.NexmoApiError;
 import com.obrenor.client.request_listener.NexmoRequestListener;
+import com.obrenor.clientcore.ICoreAPIActionListener;
+import com.obrenor.clientcore.action_listener.CoreConversationApiError;
 import com.obrenor.stubs.backend.RestUser;
 import com.obrenor.stubs.backend.StubBackend;
 
@@ -115,9 +117,17 @@ public abstract class ClientTestBase {
         }
     }
 
+    /** A core listener that completes the future with the value, or with the CoreConversationApiError. */
+    protected static <T> ICoreAPIActionListener<T> completing(CompletableFuture<Object> future) {
+        return new ICoreAPIActionListener<T>() {
+            @Override public void onSuccess(T value) { future.complete(value); }
+            @Override public void onError(CoreConversationApiError error) { future.complete(error); }
+        };
+    }
+
     /** The object written to a Parcel and recreated through its CREATOR, as when it is passed in an intent. */
     @SuppressWarnings("unchecked")
-    protected static <T extends Parcelable> T parcelled(T object) {
+    public static <T extends Parcelable> T parcelled(T object) {
         Parcel parcel = Parcel.obtain();
         try {
             parcel.writeParcelable(object, 0);

@@ -5,8 +5,6 @@ import static com.obrenor.client.NexmoPageOrder.NexmoPageOrderDesc;
 import static org.junit.Assert.*;
 
 import com.obrenor.clientcore.CoreConversationClient;
-import com.obrenor.clientcore.ICoreAPIActionListener;
-import com.obrenor.clientcore.action_listener.CoreConversationApiError;
 import com.obrenor.stubs.backend.RestUser;
 
 import org.junit.Test;
@@ -216,13 +214,6 @@ public class ConversationsTest extends ClientTestBase {
         RestUser alice = restUser("alice");
         assertEquals("{earmuffed=false, enabled=true, muted=true}", audioSettings(alice, cid, await(byName)));
         assertEquals("{earmuffed=true, enabled=true, muted=false}", audioSettings(alice, cid, await(byId)));
-    }
-
-    private static ICoreAPIActionListener<String> completing(CompletableFuture<Object> future) {
-        return new ICoreAPIActionListener<String>() {
-            @Override public void onSuccess(String memberId) { future.complete(memberId); }
-            @Override public void onError(CoreConversationApiError error) { future.complete(error); }
-        };
     }
 
     /** The member's audio settings as the back end holds them, keys in order. */

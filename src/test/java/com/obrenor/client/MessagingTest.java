@@ -4,10 +4,8 @@ import static com.obrenor.client.NexmoPageOrder.NexmoMPageOrderAsc;
 import static com.obrenor.client.NexmoPageOrder.NexmoPageOrderDesc;
 import static org.junit.Assert.*;
 
-import com.obrenor.clientcore.ICoreAPIActionListener;
 import com.obrenor.clientcore.action_listener.CoreConversationApiError;
 import com.obrenor.clientcore.model.enums.EMessageState;
-import com.obrenor.clientcore.model.events.Event;
 import com.obrenor.clientcore.model.member.MemberForMessageStateBundle;
 import com.obrenor.stubs.backend.RestUser;
 
@@ -402,10 +400,7 @@ public class MessagingTest extends ClientTestBase {
         assertFailed("member:error:not-found", notMine);
         // the latest event, as a conversation's sync asks for it, fails the same way
         CompletableFuture<Object> latest = new CompletableFuture<>();
-        client.getCoreConversationClient().getLatestEvent(other, new ICoreAPIActionListener<Event>() {
-            @Override public void onSuccess(Event event) { latest.complete(event); }
-            @Override public void onError(CoreConversationApiError error) { latest.complete(error); }
-        });
+        client.getCoreConversationClient().getLatestEvent(other, completing(latest));
         assertTrue(((CoreConversationApiError) await(latest)).getMessage().contains("member:error:not-found"));
 
         bob.call("DELETE", "v0.3/conversations/" + cid + "/members/" + me(), null);

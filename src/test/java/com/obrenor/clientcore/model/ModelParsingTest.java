@@ -5,12 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Parcel;
-
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.obrenor.client.ClientTestBase;
 import com.obrenor.clientcore.action_listener.CoreConversationApiError;
 import com.obrenor.clientcore.model.conversation.Conversation;
 import com.obrenor.clientcore.model.conversation.ConversationDeserializer;
@@ -121,29 +120,17 @@ public class ModelParsingTest {
     @Test
     public void customAndDtmfEventsComeBackFromAParcelWithTheirPayload() {
         Gson gson = new GsonBuilder().registerTypeAdapter(Event.class, new EventDeserializer("CON-1")).create();
-        CustomEvent custom = (CustomEvent) roundTrip(gson.fromJson("{\"id\":6,\"type\":\"custom:ping\",\"from\":\"MEM-1\","
+        CustomEvent custom = (CustomEvent) ClientTestBase.parcelled(gson.fromJson("{\"id\":6,\"type\":\"custom:ping\",\"from\":\"MEM-1\","
                 + "\"timestamp\":\"2026-12-17T10:00:00.000Z\",\"body\":{\"k\":\"v\"}}", Event.class));
         assertEquals("ping", custom.getCustomType());
         assertEquals("v", custom.getData().get("k"));
         assertEquals(Integer.valueOf(6), custom.getSequenceId());
 
-        DTMFEvent dtmf = (DTMFEvent) roundTrip(gson.fromJson("{\"id\":7,\"type\":\"audio:dtmf\",\"from\":\"MEM-1\","
+        DTMFEvent dtmf = (DTMFEvent) ClientTestBase.parcelled(gson.fromJson("{\"id\":7,\"type\":\"audio:dtmf\",\"from\":\"MEM-1\","
                 + "\"timestamp\":\"2026-12-17T10:00:00.000Z\",\"body\":{\"digit\":\"5\",\"duration\":250}}", Event.class));
         assertEquals("5", dtmf.getDigit());
         assertEquals(250, dtmf.getDuration());
         assertEquals("CON-1", dtmf.getConversationId());
-    }
-
-    /** Writes the event to a parcel and reads it back through the CREATOR of its own class. */
-    private static Event roundTrip(Event event) {
-        Parcel parcel = Parcel.obtain();
-        try {
-            parcel.writeParcelable(event, 0);
-            parcel.setDataPosition(0);
-            return parcel.readParcelable(Event.class.getClassLoader());
-        } finally {
-            parcel.recycle();
-        }
     }
 
     @Test

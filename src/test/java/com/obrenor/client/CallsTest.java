@@ -309,6 +309,7 @@ public class CallsTest extends ClientTestBase {
         Map<String, Object> dtmf = obj(((List<?>) obj(obj(bob.call("GET", "beta2/conversations/" + cid + "/events?event_type=audio:dtmf", null)
                 .get("_embedded")).get("data")).get("events")).get(0));
         assertEquals(call.getMyMember().getMemberId(), dtmf.get("from"));
+        awaitTrue(() -> call.getMyMember().getChannel().getLeg() != null);
         assertEquals(call.getMyMember().getChannel().getLeg().getId(), obj(obj(dtmf.get("body")).get("channel")).get("id"));
 
         bob.sendEvent(cid, "audio:dtmf", map("digit", "5"));

@@ -1228,7 +1228,7 @@ public class NexmoClient {
         String conversationName = null;
         // No unique name is given, and the display name gets a random suffix, e.g. "CALL_"
         // followed by a UUID, so every in-app call uses a new conversation.
-        String conversationDisplayName = "CALL_" + UUID.randomUUID().toString();
+        String conversationDisplayName = Defaults.IN_APP_CALL_PREFIX + UUID.randomUUID().toString();
 
         // Steps run strictly in sequence: create the conversation, fetch it with members, join the
         // current user, then invite the callee. Any failure is forwarded to the listener and ends

@@ -103,8 +103,7 @@ class NexmoCallMemberSynchronizer implements Serializable, Parcelable, NexmoMemb
     }
 
     private NexmoMemberImpl createNexmoMember(Member member) {
-        NexmoMemberImpl nexmoMember = new NexmoMemberImpl(member);
-        return nexmoMember;
+        return new NexmoMemberImpl(member);
     }
 
     NexmoMember getMyMember() {

@@ -72,14 +72,14 @@ class NexmoCallMemberSynchronizer implements Serializable, Parcelable, NexmoMemb
      * replaces the earlier map entry. myMember ends up as the last added member whose user id
      * matches the current user.
      */
-    NexmoCallMemberSynchronizer(@NonNull NexmoUser currentUser, @Nullable Collection<Member> nexmoMemberCollection, @Nullable NexmoCallMemberSyncronizerListener memberSynchronizerListener) {
-        this.conversationId = (nexmoMemberCollection != null && !nexmoMemberCollection.isEmpty()) ? nexmoMemberCollection.iterator().next().getConversationId() : null;
+    NexmoCallMemberSynchronizer(@NonNull NexmoUser currentUser, @Nullable Collection<Member> members, @Nullable NexmoCallMemberSyncronizerListener memberSynchronizerListener) {
+        this.conversationId = (members != null && !members.isEmpty()) ? members.iterator().next().getConversationId() : null;
         this.currentUser = currentUser;
         this.memberSynchronizerListener = memberSynchronizerListener;
 
-        if (nexmoMemberCollection != null) {
-            for (Member nexmoMemberObj : nexmoMemberCollection) {
-                NexmoMemberImpl nexmoMember = createNexmoMember(nexmoMemberObj);
+        if (members != null) {
+            for (Member member : members) {
+                NexmoMemberImpl nexmoMember = createNexmoMember(member);
                 this.addMember(nexmoMember);
             }
         }
@@ -136,17 +136,17 @@ class NexmoCallMemberSynchronizer implements Serializable, Parcelable, NexmoMemb
      * the event's type matches its class.
      */
     @Override
-    public void handleEvent(Event nexmoEventObj) {
-        switch (nexmoEventObj.getType()) {
+    public void handleEvent(Event event) {
+        switch (event.getType()) {
             case MEMBER:
-                this.handleMemberEvent((MemberEvent) nexmoEventObj);
+                this.handleMemberEvent((MemberEvent) event);
                 break;
             case MEDIA_ACTION:
             case MEDIA:
-                this.handleMediaEvent(nexmoEventObj);
+                this.handleMediaEvent(event);
                 break;
             case LEG_STATUS_UPDATE:
-                this.handleLegEvent((LegStatusEvent) nexmoEventObj);
+                this.handleLegEvent((LegStatusEvent) event);
                 break;
         }
     }

@@ -19,9 +19,9 @@ public enum NexmoMediaActionState {
      */
     public static NexmoMediaActionState fromString(@NonNull final String id) {
         // Matching ignores case, so "on" gives ON. No match gives UNKNOWN, never null.
-        for (NexmoMediaActionState type : NexmoMediaActionState.values()) {
-            if (id.equalsIgnoreCase(type.name())) {
-                return type;
+        for (NexmoMediaActionState state : NexmoMediaActionState.values()) {
+            if (id.equalsIgnoreCase(state.name())) {
+                return state;
             }
         }
 

@@ -20,9 +20,9 @@ public enum NexmoMediaActionType {
     public static NexmoMediaActionType fromString(@NonNull final String id) {
         // Matching ignores case, so "earmuff" gives EARMUFF. Unlike NexmoMediaActionState, no
         // match returns null, so callers must check for it.
-        for (NexmoMediaActionType state : NexmoMediaActionType.values()) {
-            if (id.equalsIgnoreCase(state.name())) {
-                return state;
+        for (NexmoMediaActionType type : NexmoMediaActionType.values()) {
+            if (id.equalsIgnoreCase(type.name())) {
+                return type;
             }
         }
 

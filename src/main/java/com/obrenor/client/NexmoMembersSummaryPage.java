@@ -34,13 +34,13 @@ public class NexmoMembersSummaryPage extends NexmoPage<NexmoMemberSummary> {
 
         // Gives one summary per core member, in the same order. Empty data gives an empty list,
         // while page size, cursor, filter and links are still carried over.
-        ArrayList<NexmoMemberSummary> NexmoMemberSummarys = new ArrayList<>();
+        ArrayList<NexmoMemberSummary> nexmoMemberSummaries = new ArrayList<>();
         for(MemberSummary memberSummary : pageResponse.getData()){
-            NexmoMemberSummary nexmoMember = new NexmoMemberSummaryImpl(memberSummary, conversationId);
-            NexmoMemberSummarys.add(nexmoMember);
+            NexmoMemberSummary nexmoMemberSummary = new NexmoMemberSummaryImpl(memberSummary, conversationId);
+            nexmoMemberSummaries.add(nexmoMemberSummary);
         }
 
-        return new PageResponse<>(pageResponse.getPageSize(), pageResponse.getCursor(), pageResponse.getFilter(), NexmoMemberSummarys, pageResponse.getLinks());
+        return new PageResponse<>(pageResponse.getPageSize(), pageResponse.getCursor(), pageResponse.getFilter(), nexmoMemberSummaries, pageResponse.getLinks());
     }
 
     public NexmoMembersSummaryPage(@NonNull PageResponse<NexmoMemberSummary> pageResponse,

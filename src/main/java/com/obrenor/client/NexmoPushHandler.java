@@ -64,13 +64,11 @@ class NexmoPushHandler {
 
             @Override
             public void onMessageEvent(@NonNull final MessageEvent messageEvent, @NonNull PushEventInfo pushEventInfo) {
-                messageEvent.getConversationId();
                 onMessagePush(messageEvent, listener);
             }
 
             @Override
             public void onMemberEvent(@NonNull final MemberEvent memberEvent, @NonNull PushEventInfo pushEventInfo) {
-                memberEvent.getConversationId();
                 onMemberPush(memberEvent, listener);
             }
 

@@ -21,7 +21,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Call jobs: in-app call, server call, incoming call, answer, hang up, mute, earmuff, DTMF, call, leg and transfer events. */
+/** Call tests: in-app call, server call, incoming call, answer, hang up, mute, earmuff, DTMF, call, leg and transfer events. */
 public class CallsTest extends ClientTestBase {
 
     /** What the call's and conversation's listeners report, as "kind value who". */

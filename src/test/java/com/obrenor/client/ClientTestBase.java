@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 /**
- * Shared by the job tests: one stub back end per test class (each class runs in a JVM of its own), the client
+ * Shared by the tests: one stub back end per test class (each class runs in a JVM of its own), the client
  * built on the Robolectric application through its public Builder, and waits that run the paused main looper.
  */
 @RunWith(RobolectricTestRunner.class)

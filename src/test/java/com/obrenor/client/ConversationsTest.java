@@ -17,7 +17,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 
-/** Conversation jobs: create, get, list, join, invite, kick, members, member events, a conversation received. */
+/** Conversation tests: create, get, list, join, invite, kick, members, member events, a conversation received. */
 public class ConversationsTest extends ClientTestBase {
 
     private static int seq;

@@ -18,7 +18,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Media jobs: conversation media enable / reconnect / disable, and reconnecting a call. */
+/** Media tests: conversation media enable / reconnect / disable, and reconnecting a call. */
 public class MediaTest extends ClientTestBase {
 
     /** What the media listeners report, as "kind value memberId". */

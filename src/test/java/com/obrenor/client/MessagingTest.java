@@ -31,7 +31,7 @@ import javax.imageio.ImageIO;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
-/** Messaging jobs, in a conversation that alice (the client) and bob (over REST) have joined. */
+/** Messaging tests, in a conversation that alice (the client) and bob (over REST) have joined. */
 public class MessagingTest extends ClientTestBase {
 
     private NexmoClient client;

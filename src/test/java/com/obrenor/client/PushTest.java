@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-/** Push jobs: enable / disable for a device token, recognise a push payload, process it. */
+/** Push tests: enable / disable for a device token, recognise a push payload, process it. */
 public class PushTest extends ClientTestBase {
 
     @Test
@@ -149,7 +149,7 @@ public class PushTest extends ClientTestBase {
         assertNull(client.processNexmoPush(Collections.singletonMap("nexmo", "{not json"), l));
     }
 
-    /** A push data map in the format PushEventDeserializer reads (protocol §C). */
+    /** A push data map in the format PushEventDeserializer reads. */
     private static Map<String, String> push(String type, String cid, int id, String from, Map<String, Object> body) {
         Map<String, Object> p = map("event_type", type, "id", id, "cid", cid, "from", from,
                 "timestamp", "2024-01-01T00:00:00.000Z", "body", body,

@@ -22,7 +22,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
-/** Session jobs: build the client, log in, connection status, update the token, log out, get a user, user sessions. */
+/** Session tests: build the client, log in, connection status, update the token, log out, get a user, user sessions. */
 public class SessionTest extends ClientTestBase {
 
     @Test

@@ -28,21 +28,21 @@ public interface IRtcManager extends MRTCMediaCallback {
 
     public void initMedia(@NonNull final ILogger.eLogLevel logLevel, final long logKey, final String[] iceServers, final boolean useFirstIceCandidate, final boolean autoReoffer);
 
-    public void enableMedia(MediaInfo mediaInfo, ERtcStreamType sendStreamType, ERtcStreamType rcvStreamType);
+    public void enableMedia(MediaInfo mediaInfo, ERtcStreamType audioStreamType, ERtcStreamType videoStreamType);
 
-    public void enableMedia(MediaInfo mediaInfo, ERtcStreamType sendStreamType, ERtcStreamType rcvStreamType, String streamId);
+    public void enableMedia(MediaInfo mediaInfo, ERtcStreamType audioStreamType, ERtcStreamType videoStreamType, String existingRtcId);
 
     public void updateMediaInfo(@NonNull String mediaId, @NonNull MediaInfo sourceMediaInfo);
 
-    public void disableMedia(String streamId);
+    public void disableMedia(String mediaId);
 
-    public void answer(String streamId, String sdpTarget, String transId);
+    public void answer(String mediaId, String sdp, String rtcId);
 
-    public void answer(String streamId, String sdpTarget, String transId, String streamType);
+    public void answer(String mediaId, String sdp, String rtcId, String streamId);
 
-    public boolean suspendMedia(String streamId, @NonNull final EnumSet<EMediaType> mediaType);
+    public boolean suspendMedia(String mediaId, @NonNull final EnumSet<EMediaType> mediaTypes);
 
-    public boolean resumeMedia(String streamId, @NonNull final EnumSet<EMediaType> mediaType);
+    public boolean resumeMedia(String mediaId, @NonNull final EnumSet<EMediaType> mediaTypes);
 
     /**
      * The annotations limit tone_duration to 40 through 6000 and require tone_gap to be at least
@@ -54,6 +54,6 @@ public interface IRtcManager extends MRTCMediaCallback {
 
     public void unregisterToInteralMediaStatusEvents();
 
-    public void reconnectMedia(@NonNull final String streamId);
+    public void reconnectMedia(@NonNull final String mediaId);
 
 }

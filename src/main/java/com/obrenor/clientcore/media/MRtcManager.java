@@ -76,8 +76,8 @@ public class MRtcManager implements IRtcManager {
      */
     public MRtcManager(){}
 
-    public MRtcManager(NexmoClientPrewarmLegManager createPrewarmLegManager){
-        prewarmLegManager = createPrewarmLegManager;
+    public MRtcManager(NexmoClientPrewarmLegManager prewarmLegManager){
+        this.prewarmLegManager = prewarmLegManager;
     }
 
     @Override

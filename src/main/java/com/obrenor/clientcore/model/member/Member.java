@@ -85,7 +85,7 @@ public class Member implements Serializable, Parcelable {
         this.channel = in.readParcelable(Channel.class.getClassLoader());
         this.initiator = in.readHashMap(Initiator.class.getClassLoader());
         this.media = in.readParcelable(Media.class.getClassLoader());
-        this.embedded = new Embedded((User) in.readParcelable(User.class.getClassLoader()));
+        this.embedded = new Embedded(in.readParcelable(User.class.getClassLoader()));
     }
 
     private static HashMap<String, Initiator> initiatorOf(@NonNull final MemberEvent memberEvent) {

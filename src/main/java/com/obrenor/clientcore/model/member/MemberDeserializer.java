@@ -32,9 +32,9 @@ public class MemberDeserializer implements JsonDeserializer<Member> {
             // literal would lose to erasure.
             Type type = new TypeToken<HashMap<String, Initiator>>() {
             }.getType();
-            HashMap<String, Initiator> initiator = (HashMap<String, Initiator>) jsonMap.getObject("initiator", type);
+            HashMap<String, Initiator> initiator = jsonMap.getObject("initiator", type);
 
-            Media media = (Media) jsonMap.getObject("media", Media.class);
+            Media media = jsonMap.getObject("media", Media.class);
 
 
             // The user is nested under "_embedded" and then "user", not at the top level.

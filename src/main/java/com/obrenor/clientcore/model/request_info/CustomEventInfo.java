@@ -26,7 +26,7 @@ public class CustomEventInfo extends RequestInfo {
         this.customType = customType;
         // The caller's map is stored as is, not copied. Later changes to it show up when the
         // request is serialized.
-        this.body = (customData);
+        this.body = customData;
     }
 
     public String getMemberId() {

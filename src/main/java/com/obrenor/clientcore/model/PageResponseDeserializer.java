@@ -74,8 +74,6 @@ public class PageResponseDeserializer<DataType> implements JsonDeserializer<Page
 
         PageResponse.Links linksObj = new PageResponse.Links(self, next, prev);
 
-        PageResponse<DataType> ret = new PageResponse<>(pageSize, cursor, filter, dataList, linksObj);
-
-        return ret;
+        return new PageResponse<>(pageSize, cursor, filter, dataList, linksObj);
     }
 }

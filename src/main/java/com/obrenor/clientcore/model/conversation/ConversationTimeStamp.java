@@ -84,7 +84,6 @@ public class ConversationTimeStamp implements Serializable, Parcelable {
      */
     @Override
     public int hashCode() {
-        int result = creationDate != null ? creationDate.hashCode() : 0;
-        return result;
+        return creationDate != null ? creationDate.hashCode() : 0;
     }
 }

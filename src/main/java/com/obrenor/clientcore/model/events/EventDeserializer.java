@@ -473,13 +473,11 @@ public class EventDeserializer implements PageResponseBaseDeserializer<Event> {
         // same array is reused on every pass.
         String[] tree = Arrays.copyOf(queryPathString, queryPathString.length + 1);
         String memberTimeStamp;
-        MemberForMessageStateBundle memberDeliveredBundle;
 
         for (String memberId : membersJson) {
             tree[tree.length - 1] = memberId;
             memberTimeStamp = jsonMap.getStringByPath(tree);
-            memberDeliveredBundle = new MemberForMessageStateBundle(memberId, memberTimeStamp);
-            memberIds.add(memberDeliveredBundle);
+            memberIds.add(new MemberForMessageStateBundle(memberId, memberTimeStamp));
         }
 
 

@@ -466,22 +466,22 @@ public class EventDeserializer implements PageResponseBaseDeserializer<Event> {
 
         // Under each state bucket the keys are member ids and the values are their timestamps, so
         // the keys alone give the member list.
-        String[] membersJson = jsonMap.getStringKeysByPath(queryPathString);
-        List<MemberForMessageStateBundle> memberIds = new ArrayList<>();
+        String[] memberIds = jsonMap.getStringKeysByPath(queryPathString);
+        List<MemberForMessageStateBundle> memberBundles = new ArrayList<>();
         // The path is copied with one spare slot so each member id can be dropped into the last
         // position, e.g. ["state", "seen_by", <member id>], giving that member's timestamp. The
         // same array is reused on every pass.
         String[] tree = Arrays.copyOf(queryPathString, queryPathString.length + 1);
         String memberTimeStamp;
 
-        for (String memberId : membersJson) {
+        for (String memberId : memberIds) {
             tree[tree.length - 1] = memberId;
             memberTimeStamp = jsonMap.getStringByPath(tree);
-            memberIds.add(new MemberForMessageStateBundle(memberId, memberTimeStamp));
+            memberBundles.add(new MemberForMessageStateBundle(memberId, memberTimeStamp));
         }
 
 
-        return memberIds;
+        return memberBundles;
     }
 
     private ImageRepresentation createImageRepresentation(@NonNull final JsonMap jsonMap) {
@@ -607,7 +607,7 @@ public class EventDeserializer implements PageResponseBaseDeserializer<Event> {
                                           @NonNull final String timestamp,
                                           @NonNull final EventEmbeddedInfo eventEmbeddedInfo,
                                           @NonNull final String typeState,
-                                          @NonNull final JsonMap body) {
+                                          @NonNull final JsonMap jsonMap) {
         Log.d(TAG, "createTypingEvent(): sequenceId:" + sequenceId + " conversationId:" + conversationId + " fromMemberId:" + fromMemberId + "timestamp:" + timestamp + " typeState:" + typeState);
 
         ETypingState stateTyping = getTypingState(typeState);
@@ -708,11 +708,11 @@ public class EventDeserializer implements PageResponseBaseDeserializer<Event> {
 
     private EMessageType getMessageType(@NonNull final String typeState) {
         Log.d(TAG, "getMessageType():" + typeState);
-        String[] typeStateStings = typeState.split(":");
+        String[] typeStateStrings = typeState.split(":");
 
         // Only the first segment counts, e.g. "text:seen" gives TEXT and "event:delete" gives
         // GENERAL.
-        switch (typeStateStings[0]) {
+        switch (typeStateStrings[0]) {
             case "image": {
                 return EMessageType.IMAGE;
             }
@@ -746,11 +746,11 @@ public class EventDeserializer implements PageResponseBaseDeserializer<Event> {
             return EEventType.UNKNOWN;
         }
 
-        String[] typeStateStings = typeState.split(":");
+        String[] typeStateStrings = typeState.split(":");
 
-        switch (typeStateStings[0]) {
+        switch (typeStateStrings[0]) {
             case "member": {
-                if (typeStateStings[1].equals(MEDIA)) {
+                if (typeStateStrings[1].equals(MEDIA)) {
                     return EEventType.MEDIA;
                 }
                 return EEventType.MEMBER;
@@ -760,14 +760,14 @@ public class EventDeserializer implements PageResponseBaseDeserializer<Event> {
             }
             case TEXT:
             case "message": {
-                if (typeStateStings.length > 1) {
-                    return getEventTypeInTextOrMessage(typeStateStings[1]);
+                if (typeStateStrings.length > 1) {
+                    return getEventTypeInTextOrMessage(typeStateStrings[1]);
                 }
                 return EEventType.MESSAGE;
             }
             case "event": {
-                if (typeStateStings.length > 1) {
-                    if (typeStateStings[1].equalsIgnoreCase("delete")) {
+                if (typeStateStrings.length > 1) {
+                    if (typeStateStrings[1].equalsIgnoreCase("delete")) {
                         return EEventType.MESSAGE;
                     }
                 }
@@ -778,7 +778,7 @@ public class EventDeserializer implements PageResponseBaseDeserializer<Event> {
                 return EEventType.SIP;
             }
             case "audio": {
-                if (typeStateStings[1].equals("dtmf")) {
+                if (typeStateStrings[1].equals("dtmf")) {
                     return EEventType.DTMF;
                 }
                 return EEventType.UNKNOWN;

@@ -15,12 +15,12 @@ public class ImageMessageInfo extends RequestInfo {
     private String messageType;
 
     @SerializedName("body")
-    private Body Body;
+    private Body body;
 
     public ImageMessageInfo(String memberId, String messageType, ImageRepresentation image) {
         this.memberId = memberId;
         this.messageType = messageType;
-        this.Body = new Body(image);
+        this.body = new Body(image);
     }
 
     /**
@@ -39,7 +39,7 @@ public class ImageMessageInfo extends RequestInfo {
     }
 
     public Body getBody() {
-        return Body;
+        return body;
     }
 
     private class Body {

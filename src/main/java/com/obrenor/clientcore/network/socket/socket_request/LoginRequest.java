@@ -41,7 +41,7 @@ public class LoginRequest extends Request<ICoreAPIActionListener<LoginRequest.Lo
                 .put("SDK_version", SDK_VERSION)
                 .put("OS_family", OS_FAMILY)
                 .put("OS_revision", DeviceProperties.getApiLevel());
-        return newTaggedResponse()
+        return newTaggedPayload()
                 .put("body", bodyObj);
     }
 

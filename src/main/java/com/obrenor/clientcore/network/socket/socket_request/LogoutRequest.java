@@ -24,7 +24,7 @@ public class LogoutRequest extends Request<ICoreAPIActionListener<Void>, Void> {
 
     @Override
     protected JSONObject makeJson() throws JSONException {
-        return newTaggedResponse();
+        return newTaggedPayload();
     }
 
     @Override

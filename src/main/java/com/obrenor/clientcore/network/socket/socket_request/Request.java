@@ -70,7 +70,7 @@ public abstract class Request<L extends ICoreAPIActionListener<T>, T> {
     /**
      * A new payload object that already carries this request's tid.
      */
-    protected JSONObject newTaggedResponse() throws JSONException {
+    protected JSONObject newTaggedPayload() throws JSONException {
         return new JSONObject().put("tid", tid);
     }
 

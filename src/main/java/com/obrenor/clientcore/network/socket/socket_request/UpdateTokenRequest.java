@@ -29,7 +29,7 @@ public class UpdateTokenRequest extends Request<ICoreAPIActionListener<Void>, Vo
     protected JSONObject makeJson() throws JSONException {
         JSONObject bodyObj = new JSONObject()
                 .put("token", authToken);
-        return  newTaggedResponse()
+        return  newTaggedPayload()
                 .put("body", bodyObj);
     }
 

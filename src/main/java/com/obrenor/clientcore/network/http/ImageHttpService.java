@@ -14,13 +14,13 @@ import retrofit2.http.Url;
 
 public interface ImageHttpService {
     /**
-     * Sends a multipart request whose four parts go in order: name, height ratio, width ratio,
-     * then content.
+     * Sends a multipart request whose four parts go in order: the file, then its quality, medium
+     * size and thumbnail size ratios.
      */
     @Multipart
     @POST
     Call<ImageRepresentation> uploadAttachment(@Url final String url, @Header("Authorization") final String authorization, @Header("X-Nexmo-Trace-Id") final String traceId, @Header("User-Agent") final String userAgent,
-                                               @Part MultipartBody.Part fileName, @Part MultipartBody.Part ratio_height, @Part MultipartBody.Part ratio_width, @Part MultipartBody.Part fileContent);
+                                               @Part MultipartBody.Part file, @Part MultipartBody.Part qualityRatio, @Part MultipartBody.Part mediumSizeRatio, @Part MultipartBody.Part thumbnailSizeRatio);
 
     /**
      * Takes no body and returns Void, so only the status code matters.

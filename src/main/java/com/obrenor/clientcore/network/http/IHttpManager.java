@@ -30,7 +30,7 @@ public interface IHttpManager {
 
     void setRestEnvironmentHost(@NonNull final String restEnvironmentHost);
 
-    <T> String sendRequest(@NonNull final Context context, @NonNull final HttpRequest<T> requestFactory, @Nullable String overrideUrl, @Nullable Gson gson);
+    <T> String sendRequest(@NonNull final Context context, @NonNull final HttpRequest<T> request, @Nullable String overrideUrl, @Nullable Gson gson);
 
     /**
      * Drops credentials so later requests fail until a new token is set.

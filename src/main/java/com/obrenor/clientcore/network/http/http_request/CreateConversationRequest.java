@@ -43,12 +43,12 @@ public class CreateConversationRequest extends HttpRequest<String> {
     @Override
     public String send(@NonNull final Retrofit retrofit, @NonNull final HeaderData headerData) {
         Log.d(TAG, "CreateConversationRequest:send() retrofit: " + retrofit);
-        final NexmoClientHttpService mRepository = retrofit.create(NexmoClientHttpService.class);
+        final NexmoClientHttpService service = retrofit.create(NexmoClientHttpService.class);
         // Only the name and display name are set; every other field stays null. Both are Strings,
         // so swapping their positions here would still compile.
         final Conversation body = new Conversation(null, conversationName,
                 conversationDisplayName, null, null, null, null);
-        final Call<ConversationId> call = mRepository.createConversation(headerData.getAuthToken(),
+        final Call<ConversationId> call = service.createConversation(headerData.getAuthToken(),
                 headerData.getSessionId(),
                 headerData.getUserAgent(), body);
         call.enqueue(new Callback<ConversationId>() {

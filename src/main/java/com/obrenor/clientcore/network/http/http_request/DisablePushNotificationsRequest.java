@@ -31,8 +31,8 @@ public class DisablePushNotificationsRequest extends HttpRequest<Void> {
     @Override
     public String send(@NonNull final Retrofit retrofit, @NonNull final HeaderData headerData) {
         Log.d(TAG, "DisablePushNotificationsRequest:send() retrofit: " + retrofit);
-        final NexmoClientHttpService mRepository = retrofit.create(NexmoClientHttpService.class);
-        final Call<Void> call = mRepository.disablePushNotifications(headerData.getAuthToken(),
+        final NexmoClientHttpService service = retrofit.create(NexmoClientHttpService.class);
+        final Call<Void> call = service.disablePushNotifications(headerData.getAuthToken(),
                 headerData.getSessionId(),
                 headerData.getUserAgent(), deviceId);
         // The outcome is handled by the base class's default callback. send returns before the

@@ -43,12 +43,12 @@ public class EnablePushNotificationsRequest extends HttpRequest<Void> {
     @Override
     public String send(@NonNull final Retrofit retrofit, @NonNull final HeaderData headerData) {
         Log.d(TAG, "EnablePushNotificationsRequest:send() retrofit: " + retrofit);
-        final NexmoClientHttpService mRepository = retrofit.create(NexmoClientHttpService.class);
+        final NexmoClientHttpService service = retrofit.create(NexmoClientHttpService.class);
         // The device id goes in the call's own arguments, while the token, type, TTL and client
         // reference go in the body. The client reference is the same value send returns.
         final PushNotificationsInfo pushNotificationsInfo = new PushNotificationsInfo(getClientReference()
                 , deviceToken, deviceType, pushNotificationTTL);
-        final Call<Void> call = mRepository.enablePushNotifications(headerData.getAuthToken(),
+        final Call<Void> call = service.enablePushNotifications(headerData.getAuthToken(),
                 headerData.getSessionId(),
                 headerData.getUserAgent(), deviceId, pushNotificationsInfo);
         // Success or error reaches the listener through the base class's default callback, after

@@ -364,6 +364,7 @@ public class CallsTest extends ClientTestBase {
         String newCid = alice.createConversation("transfer-" + System.nanoTime());
         alice.join(newCid);
         bob.join(newCid);
+        awaitTrue(() -> call.getMyMember().getChannel().getLeg() != null);
         alice.sendEvent(newCid, "rtc:transfer", map("transferred_from", cid, "was_member", call.getMyMember().getMemberId(),
                 "channel", map("id", call.getMyMember().getChannel().getLeg().getId())));
         awaitEvent("transfer " + newCid + " alice");

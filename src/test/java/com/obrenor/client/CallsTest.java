@@ -85,7 +85,8 @@ public class CallsTest extends ClientTestBase {
         NexmoCall call = result.get();
         listen(call);
         String cid = call.getConversation().getConversationId();
-        awaitTrue(() -> "answered".equals(legStatus(bob, cid, "alice")) && call.getAllMembers().size() == 2);
+        awaitTrue(() -> "answered".equals(legStatus(bob, cid, "alice")) && call.getAllMembers().size() == 2
+                && call.getMyMember().getChannel().getLeg() != null);
         return call;
     }
 
@@ -309,7 +310,6 @@ public class CallsTest extends ClientTestBase {
         Map<String, Object> dtmf = obj(((List<?>) obj(obj(bob.call("GET", "beta2/conversations/" + cid + "/events?event_type=audio:dtmf", null)
                 .get("_embedded")).get("data")).get("events")).get(0));
         assertEquals(call.getMyMember().getMemberId(), dtmf.get("from"));
-        awaitTrue(() -> call.getMyMember().getChannel().getLeg() != null);
         assertEquals(call.getMyMember().getChannel().getLeg().getId(), obj(obj(dtmf.get("body")).get("channel")).get("id"));
 
         bob.sendEvent(cid, "audio:dtmf", map("digit", "5"));
@@ -364,7 +364,6 @@ public class CallsTest extends ClientTestBase {
         String newCid = alice.createConversation("transfer-" + System.nanoTime());
         alice.join(newCid);
         bob.join(newCid);
-        awaitTrue(() -> call.getMyMember().getChannel().getLeg() != null);
         alice.sendEvent(newCid, "rtc:transfer", map("transferred_from", cid, "was_member", call.getMyMember().getMemberId(),
                 "channel", map("id", call.getMyMember().getChannel().getLeg().getId())));
         awaitEvent("transfer " + newCid + " alice");
